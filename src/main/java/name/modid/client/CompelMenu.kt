@@ -1,0 +1,210 @@
+package name.modid.client
+
+import name.modid.vampire.VampireCompulsion
+import net.fabricmc.api.EnvType
+import net.fabricmc.api.Environment
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking
+import net.fabricmc.fabric.api.networking.v1.PacketByteBufs
+import net.minecraft.class_124
+import net.minecraft.class_2561
+import net.minecraft.class_310
+import net.minecraft.class_332
+
+/**
+ * The Compel command menu, drawn on the HUD and driven by the hotbar number keys.
+ */
+@Environment(EnvType.CLIENT)
+object CompelMenu {
+
+    @Environment(EnvType.CLIENT)
+    private enum class Page { COMMANDS, KILL_WHO, KILL_HOW_MANY }
+
+    @Environment(EnvType.CLIENT)
+    private class Entry(val label: class_2561, val action: () -> Unit)
+
+    /** A kill target: its kind, id, display name and count. */
+    @Environment(EnvType.CLIENT)
+    class KillOption(val kind: Int, val id: String, val name: class_2561, val count: Int)
+
+    /**
+     * A negative id means the menu is closed; isOpen() and close() both rely on -1.
+     */
+    private var targetId = -1
+    private var targetName: class_2561 = class_2561.method_43473()
+    private var state = 0
+    private var page = Page.COMMANDS
+
+    private var options: List<KillOption> = emptyList()
+    private var chosen: KillOption? = null
+
+    fun isOpen(): Boolean = targetId >= 0
+
+    fun open(targetId: Int, name: class_2561, state: Int) {
+        // Reopening for the same target keeps the current page, so refreshed state does not drop
+        // the player out of the kill pages.
+        if (targetId != this.targetId) page = Page.COMMANDS
+        this.targetId = targetId
+        this.targetName = name
+        this.state = state
+        if (page != Page.KILL_WHO && page != Page.KILL_HOW_MANY) page = Page.COMMANDS
+    }
+
+    fun onKillOptions(targetId: Int, list: List<KillOption>) {
+        // Replies for a target other than the open one are ignored.
+        if (targetId != this.targetId) return
+        this.options = list
+        page = Page.KILL_WHO
+    }
+
+    fun close() {
+        targetId = -1
+        page = Page.COMMANDS
+    }
+
+    /**
+     * Infix `and` binds tighter than `!=`, so this tests (state and flag) != 0.
+     */
+    private fun has(flag: Int) = state and flag != 0
+
+    private fun say(command: Int) = class_2561.method_43471("compel.tvd-vampires.say.$command")
+
+    private fun entries(): List<Entry> = when (page) {
+        // Each slot shows one of two commands depending on a state bit, so the numbers keep their
+        // positions. Commands 4 and 11 also close the menu.
+        Page.COMMANDS -> listOf(
+            if (has(1)) Entry(say(1)) { send(1) }
+            else Entry(say(0)) { send(0) },
+            if (has(2)) Entry(say(3)) { send(3) }
+            else Entry(say(2)) { send(2) },
+            Entry(say(4)) { send(4); close() },
+            if (has(4)) Entry(say(6)) { send(6) }
+            else Entry(say(5)) { send(5) },
+            if (has(16)) Entry(say(8)) { send(8) }
+            else Entry(class_2561.method_43471("compel.tvd-vampires.menu.kill")) { requestKillOptions() },
+            if (has(8)) Entry(say(10)) { send(10) }
+            else Entry(say(9)) { send(9) },
+            Entry(say(11)) { send(11); close() },
+        )
+        Page.KILL_WHO -> options.map { option ->
+            val label: class_2561 = if (option.kind == 1)
+                class_2561.method_43469("compel.tvd-vampires.menu.option_type", option.name, option.count)
+            else option.name
+            Entry(label) { chosen = option; page = Page.KILL_HOW_MANY }
+        } + Entry(class_2561.method_43471("compel.tvd-vampires.menu.back")) { page = Page.COMMANDS }
+        Page.KILL_HOW_MANY -> {
+            val option = chosen
+            val counts = if (option == null || option.kind == 0)
+                // A count of -1 means all, and it is always offered. Counts above the option's
+                // count are dropped: a count of 4 gives 1, 3 and all. Kind 0 gets only 1.
+                listOf(1) else listOf(1, 3, 5, -1).filter { it == -1 || it <= option.count }.distinct()
+            counts.map { count ->
+                val key = when (count) { 1 -> "count_one"; 3 -> "count_three"; 5 -> "count_five"; else -> "count_all" }
+                Entry(class_2561.method_43471("compel.tvd-vampires.menu.$key")) {
+                    // With no chosen option nothing is sent, but the menu still returns to the
+                    // command page.
+                    if (option != null) sendKill(option, count)
+                    page = Page.COMMANDS
+                }
+            } + Entry(class_2561.method_43471("compel.tvd-vampires.menu.back")) { page = Page.KILL_WHO }
+        }
+    }
+
+    /** Activates entry [number] (1-based) of the current page, if it exists. */
+    fun choose(number: Int) {
+        // Numbers outside the page's entries do nothing.
+        entries().getOrNull(number - 1)?.action?.invoke()
+    }
+
+    private fun send(command: Int) {
+        val buf = PacketByteBufs.create()
+        // Layout: target id, then command id, both as VarInts.
+        buf.method_10804(targetId)
+        buf.method_10804(command)
+        ClientPlayNetworking.send(VampireCompulsion.COMMAND_PACKET, buf)
+    }
+
+    private fun sendKill(option: KillOption, count: Int) {
+        val buf = PacketByteBufs.create()
+        buf.method_10804(targetId)
+        // Command 7 is the kill command, followed by kind, id and count.
+        buf.method_10804(7)
+        buf.method_10804(option.kind)
+        buf.method_10814(option.id)
+        buf.method_10804(count)
+        ClientPlayNetworking.send(VampireCompulsion.COMMAND_PACKET, buf)
+    }
+
+    private fun requestKillOptions() {
+        val buf = PacketByteBufs.create()
+        buf.method_10804(targetId)
+        ClientPlayNetworking.send(VampireCompulsion.KILL_OPTIONS_REQUEST, buf)
+    }
+
+    /** Closes the menu if the target is gone or dead, more than 10 blocks away,
+     *  or a screen is open; otherwise watches the hotbar number keys for a choice. */
+    fun tick(mc: class_310) {
+        if (!isOpen()) return
+        val player = mc.field_1724
+        val level = mc.field_1687
+        val target = level?.method_8469(targetId)
+        if (player == null || target == null || !target.method_5805()
+            || player.method_5739(target) > 10.0f
+            || mc.field_1755 != null
+        ) {
+            close()
+            return
+        }
+        for (i in 0 until 9) {
+            // Each call consumes one queued press, so the loop handles several presses of a key in
+            // one tick.
+            while (mc.field_1690.field_1852[i].method_1436()) choose(i + 1)
+        }
+    }
+
+    fun render(graphics: class_332) {
+        if (!isOpen()) return
+        val mc = class_310.method_1551()
+        val font = mc.field_1772
+        val items = entries()
+
+        val heading = when (page) {
+            Page.COMMANDS -> class_2561.method_43469("compel.tvd-vampires.menu.title", targetName)
+            Page.KILL_WHO -> class_2561.method_43471("compel.tvd-vampires.menu.kill_who")
+            Page.KILL_HOW_MANY -> class_2561.method_43471("compel.tvd-vampires.menu.kill_how_many")
+        }
+
+        // Labels get 16 extra for the number column, and the box gets 16 for side padding.
+        val width = maxOf(
+            font.method_27525(heading),
+            items.maxOfOrNull { font.method_27525(it.label) + 16 } ?: 0
+        ) + 16
+        // 22 for the heading, 11 per row and 12 for the hint. Eight rows give 22 + 88 + 12 = 122.
+        val height = 22 + items.size * 11 + 12
+        val x = 8
+        // A sixth of the screen height, but at least 60 above the bottom and 4 below the top. With
+        // a screen height of 240 and a box height of 122, this gives 40.
+        val y = (graphics.method_51443() / 6).coerceAtMost(graphics.method_51443() - height - 60).coerceAtLeast(4)
+
+        graphics.method_25294(x, y, x + width, y + height, 0xC0100306.toInt())
+        graphics.method_49601(x, y, width, height, 0xFF7A0F18.toInt())
+        graphics.method_27535(font, heading, x + 8, y + 6, 0xFFE0303C.toInt())
+
+        if (page == Page.KILL_WHO && options.isEmpty()) {
+            graphics.method_27535(
+                font, class_2561.method_43471("compel.tvd-vampires.menu.none_nearby").method_27692(class_124.field_1080),
+                x + 8, y + 22, 0xFFAAAAAA.toInt()
+            )
+        }
+        items.forEachIndexed { i, entry ->
+            val rowY = y + 22 + i * 11
+            graphics.method_25303(font, "${i + 1}.", x + 8, rowY, 0xFFB01020.toInt())
+            graphics.method_27535(font, entry.label, x + 22, rowY, 0xFFE8DCDC.toInt())
+        }
+        graphics.method_27535(
+            font,
+            class_2561.method_43469("compel.tvd-vampires.menu.hint", TvdVampiresClient.compelKeyName())
+                .method_27692(class_124.field_1063),
+            x + 8, y + height - 10, 0xFF777777.toInt()
+        )
+    }
+}
