@@ -211,7 +211,7 @@ object TvdVampiresClient : ClientModInitializer {
         while (shareBloodKey.method_1436()) sendAbility(player, 2)
         while (compelKey.method_1436()) {
             // a second press closes the menu
-            if (CompelMenu.isOpen) CompelMenu.close() else sendAbility(player, 3)
+            if (CompelMenu.isOpen()) CompelMenu.close() else sendAbility(player, 3)
         }
     }
 
