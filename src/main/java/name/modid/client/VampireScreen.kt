@@ -387,6 +387,8 @@ class VampireScreen : class_437(class_2561.method_43471("screen.tvd-vampires.tit
         if (value == value.roundToInt().toDouble()) value.roundToInt().toString()
         else "%.1f".format(value)
 
+    private fun format(value: Float): String = format(value.toDouble())
+
     /**
      * Returning false keeps the game running while this screen is open.
      */
