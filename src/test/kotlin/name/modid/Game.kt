@@ -7,6 +7,7 @@ import kotlin.math.sqrt
 import name.modid.vampire.Vampirism
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking
 import net.fabricmc.fabric.api.networking.v1.PacketByteBufs
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking
 import net.minecraft.class_1268
 import net.minecraft.class_1269
 import net.minecraft.class_1297
@@ -68,8 +69,10 @@ class Game {
 
     fun press(code: Int) { key(code, true); key(code, false) }
 
-    /** A payload from the client to the server. */
-    fun send(id: class_2960, write: (class_2540) -> Unit) = ClientPlayNetworking.send(id, PacketByteBufs.create().also(write))
+    /** A payload from [from]'s client to the server. */
+    fun send(id: class_2960, from: class_3222 = player, write: (class_2540) -> Unit) = PacketByteBufs.create().also(write).let {
+        if (from === player) ClientPlayNetworking.send(id, it) else ServerPlayNetworking.receive(from, id, it)
+    }
 
     /** Draws a frame and gives what it drew. */
     fun frame(): class_332 {
