@@ -5,7 +5,6 @@ import name.modid.client.VampireActions
 import name.modid.item.ModItems
 import name.modid.vampire.BloodFeeding
 import name.modid.vampire.ModEffects
-import name.modid.vampire.VampireAbilities
 import name.modid.vampire.VampireCompulsion
 import name.modid.vampire.VampireRip
 import name.modid.vampire.VampireStates
@@ -27,9 +26,6 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
 class AbilitiesTest {
-    private fun Game.ability(ability: Int, target: class_1297?, from: class_3222 = player) =
-        send(VampireAbilities.ABILITY_PACKET, from) { it.method_10804(ability); it.method_10804(target?.method_5628() ?: -1) }
-
     private fun Game.compel(target: class_1297, command: Int, kind: Int = 0, id: String = "", count: Int = 1) =
         send(VampireCompulsion.COMMAND_PACKET) {
             it.method_10804(target.method_5628()); it.method_10804(command)

@@ -4,6 +4,7 @@ import com.mojang.authlib.GameProfile
 import java.util.UUID
 import kotlin.math.atan2
 import kotlin.math.sqrt
+import name.modid.vampire.VampireAbilities
 import name.modid.vampire.Vampirism
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking
 import net.fabricmc.fabric.api.networking.v1.PacketByteBufs
@@ -73,6 +74,10 @@ class Game {
     fun send(id: class_2960, from: class_3222 = player, write: (class_2540) -> Unit) = PacketByteBufs.create().also(write).let {
         if (from === player) ClientPlayNetworking.send(id, it) else ServerPlayNetworking.receive(from, id, it)
     }
+
+    /** The client's ability key packet: [ability] on [target] (none: -1). */
+    fun ability(ability: Int, target: class_1297?, from: class_3222 = player) =
+        send(VampireAbilities.ABILITY_PACKET, from) { it.method_10804(ability); it.method_10804(target?.method_5628() ?: -1) }
 
     /** Draws a frame and gives what it drew. */
     fun frame(): class_332 {
