@@ -22,6 +22,8 @@ import net.minecraft.class_2561
 import net.minecraft.class_2960
 import net.minecraft.class_329
 import net.minecraft.class_3417
+import net.minecraft.class_4587
+import net.minecraft.class_4597
 import net.minecraft.class_490
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
@@ -198,6 +200,29 @@ class ClientTest {
         assertTrue(FeedAnimations.byVampire.containsKey(g.local.method_5628()))
         g.tick(5)
         assertTrue(g.local.method_36454() > 150f)
+    }
+
+    @Test
+    fun `the first-person hand shows the action's arm, blood, the ring and a held arrow`() {
+        val g = Game().apply { vampire(level = 20) }
+        g.use(g.player, class_1799(ModItems.DAYLIGHT_RING))
+        val villager = g.spawn(class_1299.field_6077, 1.5)
+        g.tick()
+        fun hand() = class_4597.class_4598().also { g.client.field_1773.field_4012.method_22976(1f, class_4587(), it, g.local, 0xF000F0) }
+        fun drawn(hand: class_4597.class_4598, path: String) = hand.buffers.keys.any { it.texture == TvdVampires.id("textures/entity/$path.png") }
+        fun armPose(hand: class_4597.class_4598) = hand.buffers.getValue(class_1921.method_23578(g.local.method_3117())).parts.first().pose
+        val rest = hand()
+        assertTrue(drawn(rest, "daylight_ring_worn"))
+        assertFalse(drawn(rest, "bloody_hands"))
+        g.ability(0, villager)
+        g.tick(6)
+        val ripping = hand()
+        assertTrue(drawn(ripping, "bloody_hands"))
+        assertNotEquals(armPose(rest), armPose(ripping))
+        g.tick(10)
+        ClientVampire.onHeldArrow(g.local.method_5628(), class_1799(net.minecraft.class_1802.field_8107))
+        hand()
+        assertTrue(g.client.field_1773.field_4012.lastFirstPersonStack.method_31574(net.minecraft.class_1802.field_8107))
     }
 
     @Test

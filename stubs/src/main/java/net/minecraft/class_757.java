@@ -14,7 +14,7 @@ public class class_757 {
     private final class_310 field_4015;
     private final class_4184 field_18765 = new class_4184();
     private final class_765 field_4028;
-    private final class_759 field_4012;
+    public final class_759 field_4012;
     /** The last frame's DrawContext, for a run to read. */
     public class_332 lastContext;
     /** The last frame's vertex consumers, for a run to read. */
