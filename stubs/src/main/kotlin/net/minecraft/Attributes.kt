@@ -7,9 +7,7 @@ package net.minecraft
 import java.util.UUID
 
 /** EntityAttribute, clamped to its range (ClampedEntityAttribute folded in). */
-open class class_1320(private val translationKey: String, private val fallback: Double, private val min: Double, private val max: Double) {
-    fun method_26830() = translationKey
-    fun method_6169() = fallback
+open class class_1320(translationKey: String, fallback: Double, private val min: Double, private val max: Double) {
     fun method_6165(value: Double) = value.coerceIn(min, max)
 }
 
@@ -27,7 +25,6 @@ object class_5134 {
 /** EntityAttributeModifier. */
 class class_1322(private val id: UUID, private val name: String, private val value: Double, private val operation: class_1323) {
     fun method_6189() = id
-    fun method_6185() = name
     fun method_6186() = value
     fun method_6182() = operation
 
@@ -52,9 +49,6 @@ class class_1324(private val attribute: class_1320, private var base: Double) {
     private val modifiers = LinkedHashMap<UUID, class_1322>()
     private val persistent = HashSet<UUID>()
 
-    fun method_6198() = attribute
-    fun method_6201() = base
-    fun method_6192(value: Double) { base = value }
     fun method_6199(id: UUID) = modifiers[id]
     fun method_6195(): Set<class_1322> = modifiers.values.toSet()
 
@@ -119,11 +113,7 @@ class class_5131(defaults: Map<class_1320, Double>) {
 enum class class_4081 { field_18271, field_18272, field_18273 }
 
 /** StatusEffect; its translation key comes from its registry id. */
-open class class_1291(private val category: class_4081, private val color: Int) {
-    fun method_18792() = category
-    fun method_5556() = color
-    fun method_5567() = "effect." + class_7923.field_41174.method_10221(this).toString().replace(':', '.')
-}
+open class class_1291(category: class_4081, color: Int)
 
 /** StatusEffects: the vanilla effects the mod and the game name. */
 object class_1294 {
@@ -139,7 +129,6 @@ object class_1294 {
 class class_1293 @JvmOverloads constructor(private val type: class_1291, private var duration: Int = 0, private val amplifier: Int = 0) {
     fun method_5579() = type
     fun method_5584() = duration
-    fun method_5578() = amplifier
 
     /** Counts one tick down; false once the effect has run out. */
     fun method_5585(entity: class_1309, onUpdate: Runnable): Boolean = --duration > 0

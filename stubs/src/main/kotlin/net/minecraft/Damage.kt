@@ -3,8 +3,8 @@
 // damage type registry (vanilla ones here, the mods' from their data files).
 package net.minecraft
 
-/** DamageType: its death message id and the hunger it costs. */
-class class_8110(val msgId: String, val exhaustion: Float)
+/** DamageType: its death message id. */
+class class_8110(val msgId: String)
 
 /** DamageTypes: the keys of the vanilla types the game and the mod use. */
 object class_8111 {
@@ -19,10 +19,10 @@ object class_8111 {
     @JvmField val field_44869 = key("generic_kill")
 
     internal val VANILLA = listOf(
-        field_42320 to class_8110("player", 0.1f), field_42360 to class_8110("mob", 0.1f),
-        field_42321 to class_8110("arrow", 0.1f), field_42337 to class_8110("onFire", 0f),
-        field_42345 to class_8110("fall", 0f), field_42348 to class_8110("generic", 0f),
-        field_44869 to class_8110("genericKill", 0f),
+        field_42320 to class_8110("player"), field_42360 to class_8110("mob"),
+        field_42321 to class_8110("arrow"), field_42337 to class_8110("onFire"),
+        field_42345 to class_8110("fall"), field_42348 to class_8110("generic"),
+        field_44869 to class_8110("genericKill"),
     )
 }
 
@@ -40,9 +40,7 @@ class class_1282(private val type: class_6880<class_8110>, private val source: c
 
     fun method_5526() = source
     fun method_5529() = attacker
-    fun method_48792() = type.value()
     fun method_48789(tag: class_6862<class_8110>) = type.method_40220(tag)
-    fun method_5528() = type.value().exhaustion
 
     /** "death.attack.<message id>" with the victim, and the attacker when there is one. */
     fun method_5506(killed: class_1309): class_2561 {

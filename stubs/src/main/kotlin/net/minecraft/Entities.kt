@@ -80,7 +80,6 @@ class class_1299<T : class_1297>(
         @JvmField val field_6077 = register("villager", class_1299<class_1646>(::class_1646, 0.6f, 1.95f, attributes = living(20.0, 0.5)))
         @JvmField val field_6085 = passive("cow", 0.9f, 1.4f, 10.0)
         @JvmField val field_6093 = passive("pig", 0.9f, 0.9f, 10.0)
-        @JvmField val field_6115 = passive("sheep", 0.9f, 1.3f, 8.0)
         @JvmField val field_6097 = register("player", class_1299<class_1657>(null, 0.6f, 1.8f, attributes = mapOf(
             class_5134.field_23716 to 20.0, class_5134.field_23719 to 0.1, class_5134.field_23721 to 1.0, class_5134.field_23723 to 4.0,
         )))
@@ -156,7 +155,6 @@ open class class_1297(private val type: class_1299<*>, @JvmField var field_6002:
     fun method_5752(): MutableSet<String> = commandTags
     fun method_5780(tag: String) = commandTags.add(tag)
     fun method_5738(tag: String) = commandTags.remove(tag)
-    fun method_5701() = silent
     fun method_5803(silent: Boolean) { this.silent = silent }
     fun method_5767() = invisible
     fun method_5648(invisible: Boolean) { this.invisible = invisible }
@@ -172,8 +170,6 @@ open class class_1297(private val type: class_1299<*>, @JvmField var field_6002:
     fun method_31472() = method_5650(class_5529.field_26999)
 
     fun method_5799() = touchingWater
-    fun method_20802() = fireTicks
-    fun method_20803(ticks: Int) { fireTicks = ticks }
     fun method_5809() = fireTicks > 0
     fun method_5639(seconds: Int) { if (fireTicks < seconds * 20) fireTicks = seconds * 20 }
     fun method_5646() { fireTicks = 0 }
@@ -262,7 +258,6 @@ open class class_1309(type: class_1299<out class_1309>, world: class_1937) : cla
 
     fun method_5996(attribute: class_1320) = attributes.method_26842(attribute)
     fun method_26825(attribute: class_1320) = method_5996(attribute)?.method_6194() ?: 0.0
-    fun method_6127() = attributes
     fun method_6029() = method_26825(class_5134.field_23719).toFloat()
 
     fun method_6032() = health
@@ -284,7 +279,6 @@ open class class_1309(type: class_1299<out class_1309>, world: class_1937) : cla
     }
     fun method_6059(effect: class_1291) = effect in effects
     fun method_6112(effect: class_1291) = effects[effect]
-    fun method_6016(effect: class_1291) = effects.remove(effect) != null
     fun method_6012(): Boolean = effects.isNotEmpty().also { effects.clear() }
 
     open fun method_6118(slot: class_1304): class_1799 = equipment[slot] ?: class_1799.field_8037
@@ -304,8 +298,6 @@ open class class_1309(type: class_1299<out class_1309>, world: class_1937) : cla
         itemUseTimeLeft = stack.method_7935()
     }
     fun method_6115() = !activeItem.method_7960()
-    fun method_6030() = activeItem
-    fun method_6014() = itemUseTimeLeft
     fun method_6021() { activeItem = class_1799.field_8037; itemUseTimeLeft = 0 }
     fun method_6040() {
         val result = activeItem.method_7910(method_37908(), this)
@@ -416,7 +408,6 @@ open class class_1309(type: class_1299<out class_1309>, world: class_1937) : cla
 /** MobEntity: AI that picks a target (hostile kinds), walks straight at it and hits it. */
 open class class_1308(type: class_1299<out class_1308>, world: class_1937) : class_1309(type, world) {
     private var target: class_1309? = null
-    private var aiDisabled = false
     private var attackCooldown = 0
     private val navigation = class_1408(this)
     private val moveControl = class_1335(this)
@@ -429,13 +420,6 @@ open class class_1308(type: class_1299<out class_1308>, world: class_1937) : cla
     fun method_5962() = moveControl
     fun method_5988() = lookControl
     fun method_5993() = jumpControl
-    fun method_5977(disabled: Boolean) { aiDisabled = disabled }
-    fun method_5987() = aiDisabled
-
-    override fun method_6007() {
-        if (!aiDisabled) method_6023()
-        method_6091(class_243(field_6212.toDouble(), field_6227.toDouble(), field_6250.toDouble()))
-    }
 
     override fun method_6023() {
         if (this is class_1588) {
@@ -477,7 +461,6 @@ class class_1408(private val mob: class_1308) {
         return true
     }
     fun method_6340() { goal = null }
-    fun method_6357() = goal == null
 
     fun method_6360() {
         val at = goal?.invoke() ?: return
@@ -523,10 +506,9 @@ class class_1333(private val mob: class_1308) {
 }
 
 /** JumpControl: the world has no blocks to jump onto, so a requested jump just ends. */
-class class_1334(private val mob: class_1308) {
-    private var active = false
-    fun method_6233() { active = true }
-    fun method_6234() { active = false }
+class class_1334(mob: class_1308) {
+    /** Nothing to do: no jump is ever asked for. */
+    fun method_6234() {}
 }
 
 /** PathAwareEntity. */
@@ -603,7 +585,6 @@ open class class_1676(type: class_1299<out class_1676>, world: class_1937) : cla
 abstract class class_1665(type: class_1299<out class_1665>, world: class_1937) : class_1676(type, world) {
     private var damage = 2.0
 
-    fun method_7448() = damage
     fun method_7438(damage: Double) { this.damage = damage }
     protected abstract fun method_7445(): class_1799
 

@@ -3,7 +3,6 @@
 // buttons by calling Keyboard.onKey and Mouse.onMouseButton / onMouseScroll as GLFW would.
 package net.minecraft
 
-import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper
 
 /** InputUtil. */
 object class_3675 {
@@ -61,13 +60,12 @@ class class_304(translationKey: String, type: class_3675.class_307, code: Int, c
     }
 }
 
-/** GameOptions: the vanilla bindings the game handles, then those registered through Fabric's KeyBindingHelper. */
+/** GameOptions: the vanilla bindings the game handles. */
 class class_315 {
     @JvmField val field_1886 = class_304("key.attack", class_3675.class_307.field_1672, 0, "key.categories.gameplay")
     @JvmField val field_1904 = class_304("key.use", class_3675.class_307.field_1672, 1, "key.categories.gameplay")
     /** Keys 1 to 9 (key codes 49 to 57). */
     @JvmField val field_1852 = Array(9) { class_304("key.hotbar.${it + 1}", class_3675.class_307.field_1668, 49 + it, "key.categories.inventory") }
-    @JvmField val field_1839 = arrayOf(field_1886, field_1904, *field_1852, *KeyBindingHelper.registered.toTypedArray())
 }
 
 /** Keyboard: key events reach the key bindings while no screen is open. */

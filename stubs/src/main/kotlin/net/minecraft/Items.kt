@@ -68,7 +68,6 @@ class class_1799(item: class_1792, private var count: Int) {
 
     fun method_7909(): class_1792 = if (method_7960()) class_1802.field_8162 else item
     fun method_7947() = if (method_7960()) 0 else count
-    fun method_7939(count: Int) { this.count = count }
     fun method_7934(amount: Int) { count -= amount }
     fun method_7933(amount: Int) { count += amount }
     fun method_7960() = item === class_1802.field_8162 || count <= 0
@@ -76,7 +75,6 @@ class class_1799(item: class_1792, private var count: Int) {
     fun method_7914() = item.method_7882()
     fun method_19267() = item.method_19263()
     fun method_7969() = nbt
-    fun method_7980(nbt: class_2487?) { this.nbt = nbt }
     fun method_7948() = nbt ?: class_2487().also { nbt = it }
 
     fun method_7972(): class_1799 = if (method_7960()) field_8037 else class_1799(item, count).also { it.nbt = nbt?.method_10707() }
@@ -90,7 +88,6 @@ class class_1799(item: class_1792, private var count: Int) {
     fun method_7913(world: class_1937, user: class_1657, hand: class_1268) = item.method_7836(world, user, hand)
     fun method_7910(world: class_1937, user: class_1309) = item.method_7861(this, world, user)
     fun method_7935() = item.method_7881(this)
-    fun method_7976() = item.method_7853(this)
     fun method_7964(): class_2561 = class_2561.method_43471(item.method_7876())
 
     fun method_7950(player: class_1657?, context: class_1836): List<class_2561> =
@@ -145,9 +142,7 @@ enum class class_1839 { field_8952, field_8950, field_8946 }
 
 /** ActionResult. */
 enum class class_1269 {
-    field_5812, field_21466, field_5811, field_5814;
-
-    fun method_23665() = this == field_5812 || this == field_21466
+    field_5812, field_21466, field_5811, field_5814
 }
 
 /** TypedActionResult. */
@@ -264,7 +259,7 @@ class class_1277(size: Int) : StackSlots(size) {
 }
 
 /** PlayerInventory: 36 main slots (the first 9 the hotbar), then 4 armor slots and the off hand. */
-class class_1661(@JvmField val field_7546: class_1657) : StackSlots(41) {
+class class_1661(player: class_1657) : StackSlots(41) {
     private fun view(from: Int, size: Int): MutableList<class_1799> = object : java.util.AbstractList<class_1799>() {
         override val size get() = size
         override fun get(index: Int) = stacks[from + index]
@@ -295,7 +290,7 @@ interface class_1915 {
 }
 
 /** TradeOffer. */
-class class_1914(private val buyItem: class_1799, private val sellItem: class_1799, maxUses: Int, merchantExperience: Int, priceMultiplier: Float) {
+class class_1914(buyItem: class_1799, private val sellItem: class_1799, maxUses: Int, merchantExperience: Int, priceMultiplier: Float) {
     fun method_8250() = sellItem
 }
 

@@ -72,10 +72,6 @@ class class_238(
 
 /** BlockPos. */
 class class_2338(val x: Int, val y: Int, val z: Int) {
-    fun method_10263() = x
-    fun method_10264() = y
-    fun method_10260() = z
-
     companion object {
         @JvmStatic fun method_49638(p: class_2374): class_2338 {
             val v = p as class_243

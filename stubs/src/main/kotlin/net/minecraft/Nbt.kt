@@ -29,12 +29,10 @@ class class_2487 : class_2520 {
     fun method_10577(key: String) = values[key] as? Boolean ?: false
     fun method_10574(key: String) = (values[key] as? Number)?.toDouble() ?: 0.0
     fun method_25926(key: String) = values[key] as UUID
-    fun method_25928(key: String) = values[key] is UUID
     fun method_10562(key: String) = values[key] as? class_2487 ?: class_2487()
     fun method_10554(key: String, type: Int) = values[key] as? class_2499 ?: class_2499()
     fun method_10545(key: String) = key in values
     fun method_10541(): Set<String> = values.keys
-    fun method_10551(key: String) { values.remove(key) }
 
     override fun method_10707(): class_2487 = class_2487().also { copy ->
         values.forEach { (k, v) -> copy.values[k] = if (v is class_2520) v.method_10707() else v }

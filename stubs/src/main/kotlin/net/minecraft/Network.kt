@@ -11,7 +11,6 @@ class class_2540(private var data: ByteArray = ByteArray(0)) {
 
     /** A fresh buffer over the written bytes, read from the start. */
     fun copy() = class_2540(data.copyOf(size))
-    fun readableBytes() = size - reader
 
     private fun put(vararg bytes: Byte) = apply {
         if (size + bytes.size > data.size) data = data.copyOf(maxOf(size + bytes.size, data.size * 2))

@@ -26,7 +26,6 @@ class class_1702 {
 
     fun method_7586() = foodLevel
     fun method_7580(level: Int) { foodLevel = level }
-    fun method_7589() = saturation
     fun method_7587() = foodLevel < 20
     fun method_7585(food: Int, saturationModifier: Float) {
         foodLevel = minOf(food + foodLevel, 20)
@@ -79,9 +78,7 @@ abstract class class_1657(world: class_1937, private val profile: GameProfile) :
     open fun method_7337() = abilities.field_7477
     open fun method_7325() = false
     override fun method_6068() = mainArm
-    fun method_7283(arm: class_1306) { mainArm = arm }
     override fun method_5476(): class_2561 = class_2561.method_43470(profile.name)
-    fun statCount(stat: class_3445<*>) = stats[stat] ?: 0
     fun method_7259(stat: class_3445<*>) { stats.merge(stat, 1, Int::plus) }
 
     abstract fun method_7353(message: class_2561, overlay: Boolean)
@@ -137,7 +134,6 @@ abstract class class_1657(world: class_1937, private val profile: GameProfile) :
     }
 
     open fun method_17355(factory: class_3908?): OptionalInt = OptionalInt.empty()
-    fun method_7346() { field_7512 = field_7498 }
 
     override fun method_5773() {
         super.method_5773()
@@ -254,8 +250,6 @@ class class_3244(private val server: MinecraftServer, val connection: class_2535
         )
     }
 
-    fun method_14363(x: Double, y: Double, z: Double, yaw: Float, pitch: Float) = method_14360(x, y, z, yaw, pitch, emptySet())
-
     /** A chat message from this player, broadcast through the player manager. */
     fun method_44155(message: class_7471) =
         server.method_3760().method_43673(message, field_14140, class_2556.method_44835(field_14140.method_5476()))
@@ -283,9 +277,8 @@ class class_2556 {
 }
 
 /** ScreenHandler. */
-open class class_1703(private val type: class_3917?, @JvmField val field_7763: Int) {
+open class class_1703(type: class_3917?, syncId: Int) {
     var revision = 0
-    fun method_17358() = type
     fun method_7623() { revision++ }
 }
 
@@ -301,9 +294,8 @@ class class_3917 {
 }
 
 /** GenericContainerScreenHandler: a chest screen over an inventory. */
-class class_1707(type: class_3917, syncId: Int, playerInventory: class_1661, private val inventory: class_1263, private val rows: Int) : class_1703(type, syncId) {
+class class_1707(type: class_3917, syncId: Int, playerInventory: class_1661, private val inventory: class_1263, rows: Int) : class_1703(type, syncId) {
     fun method_7629() = inventory
-    fun method_17388() = rows
 }
 
 /** ScreenHandlerFactory. */

@@ -52,7 +52,6 @@ object class_7924 {
 
 /** TagKey. */
 class class_6862<T> private constructor(val registry: class_5321<out class_2378<T>>, private val id: class_2960) {
-    fun comp_327() = id
     override fun equals(other: Any?) = other is class_6862<*> && other.registry == registry && other.id == id
     override fun hashCode() = 31 * registry.hashCode() + id.hashCode()
 
@@ -70,7 +69,6 @@ interface class_6880<T> {
     class class_6883<T>(private val key: class_5321<T>, private val value: T, private val tags: () -> Set<class_6862<T>>) : class_6880<T> {
         override fun value() = value
         override fun method_40220(tag: class_6862<T>) = tag in tags()
-        fun method_40225(other: class_5321<T>) = key == other
     }
 }
 
@@ -82,7 +80,6 @@ open class class_2378<T>(val key: class_5321<out class_2378<T>>) : Iterable<T> {
 
     open fun method_10223(id: class_2960?): T? = byId[id]
     fun method_10221(value: T): class_2960? = ids[value]
-    fun method_10250(id: class_2960) = id in byId
     override fun iterator() = byId.values.iterator()
 
     fun method_40290(key: class_5321<T>): class_6880.class_6883<T> {
@@ -123,7 +120,7 @@ class class_5455 {
     val damageTypes = class_2378(class_7924.field_42534).also { registry ->
         class_8111.VANILLA.forEach { (key, type) -> class_2378.method_10230(registry, key.method_29177(), type) }
         Data.jsons("data", "damage_type").forEach { (id, json) ->
-            class_2378.method_10230(registry, id, class_8110(json["message_id"].asString, json["exhaustion"]?.asFloat ?: 0f))
+            class_2378.method_10230(registry, id, class_8110(json["message_id"].asString))
         }
         registry.addTag(class_8103.field_42242, class_8103.VANILLA_BYPASSES)
         Data.jsons("data", "tags/damage_type").forEach { (id, json) ->

@@ -113,10 +113,8 @@ open class class_4184 {
         field_18717 = pitch
     }
 
-    fun method_19326() = field_18712
     fun method_19330() = field_18718
     fun method_19329() = field_18717
-    fun method_19333() = field_18719
 }
 
 /** LightmapTextureManager: no texture, only the night vision strength the lightmap is lit with. */

@@ -89,8 +89,6 @@ class class_2170(environment: class_5364, registryAccess: class_7157) {
         CommandRegistrationCallback.EVENT.invoker().register(dispatcher, registryAccess, environment)
     }
 
-    fun method_9235() = dispatcher
-
     /** Runs a command line (a leading slash is allowed); a bad one is reported to the source. */
     fun method_44252(source: class_2168, command: String): Int = try {
         dispatcher.execute(command.removePrefix("/"), source)

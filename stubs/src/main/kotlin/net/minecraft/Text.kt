@@ -91,15 +91,12 @@ enum class class_124(private val formatName: String, val color: Boolean) {
 /** Language: the en_us translations of every mod on the class path. */
 class class_2477 private constructor(private val map: Map<String, String>) {
     fun method_48307(key: String): String = map[key] ?: key
-    fun method_4678(key: String) = key in map
 
     companion object {
         private val instance by lazy {
             class_2477(Data.jsons("assets", "lang").filterKeys { it.method_12832() == "en_us" }.values
                 .flatMap { it.entrySet() }.associate { it.key to it.value.asString })
         }
-
-        @JvmStatic fun method_10517() = instance
 
         private val PLACEHOLDER = Regex("%(?:(\\d+)\\$)?s|%%")
 

@@ -18,7 +18,6 @@ interface class_1922
 abstract class class_1937(@JvmField val field_9236: Boolean, private val registries: class_5455) : class_1922 {
     protected val entities = LinkedHashMap<Int, class_1297>()
     private val damageSources = class_8109(registries)
-    private val random = class_5819.method_43047()
     var time = 0L
     var timeOfDay = 0L
     var raining = false
@@ -28,13 +27,11 @@ abstract class class_1937(@JvmField val field_9236: Boolean, private val registr
     val gameEvents = ArrayList<class_5712>()
 
     fun method_8510() = time
-    fun method_8532() = timeOfDay
     fun method_8530() = timeOfDay % 24000L < 12000L
     fun method_8419() = raining
     fun method_8311(pos: class_2338) = skyVisible
     fun method_30349() = registries
     fun method_48963() = damageSources
-    fun method_8409() = random
     open fun method_8503(): MinecraftServer? = null
 
     fun method_8469(id: Int) = entities[id]

@@ -33,7 +33,6 @@ open class MinecraftServer : class_2165 {
     fun method_30002() = overworld
     fun method_3738(): Iterable<class_3218> = listOf(overworld)
     fun method_3734() = commandManager
-    fun method_3739() = class_2168(this, null, 4)
     fun execute(task: Runnable) = task.run()
 
     override fun method_43496(message: class_2561) = LOGGER.info(message.getString())

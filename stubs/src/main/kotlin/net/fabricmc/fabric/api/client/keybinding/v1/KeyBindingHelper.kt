@@ -1,15 +1,9 @@
-// Stand-in for Fabric API's KeyBindingHelper: the mods' key bindings, which GameOptions lists
-// after the vanilla ones.
+// Stand-in for Fabric API's KeyBindingHelper: a binding answers its key once made (KeyBinding keeps
+// the binding of each key), so registering only hands it back.
 package net.fabricmc.fabric.api.client.keybinding.v1
 
 import net.minecraft.class_304
 
 object KeyBindingHelper {
-    /** Every binding registered so far, in order. */
-    internal val registered = ArrayList<class_304>()
-
-    @JvmStatic fun registerKeyBinding(keyBinding: class_304): class_304 {
-        registered += keyBinding
-        return keyBinding
-    }
+    @JvmStatic fun registerKeyBinding(keyBinding: class_304): class_304 = keyBinding
 }
