@@ -121,9 +121,16 @@ class ClientTest {
         g.press(49)
         g.tick()
         assertTrue(VampireCompulsion.TAG_NO_EAT in villager.method_5752())
+        g.spawn(class_1299.field_6085, 3.0)
         g.press(53)
         g.tick()
         assertTrue(text("compel.tvd-vampires.menu.kill_who") in g.frame().texts)
+        g.press(49)
+        g.tick()
+        assertTrue(text("compel.tvd-vampires.menu.count_all") in g.frame().texts)
+        g.press(49)
+        g.tick()
+        assertTrue(VampireCompulsion.hasKillOrder(villager))
     }
 
     @Test
