@@ -146,9 +146,16 @@ class AbilitiesTest {
     @Test
     fun `compel a mob, the menu, orders, its inventory, a kill order and kill self`() {
         val g = Game().apply { vampire(level = 5) }
-        val villager = g.spawn(class_1299.field_6077, 1.5)
+        val pig = g.spawn(class_1299.field_6093, 0.0, 7.0)
+        val villager = g.spawn(class_1299.field_6077, 5.0)
         g.tick()
-        g.ability(3, villager)
+        g.face(g.player, pig)
+        g.press(71)
+        g.tick()
+        assertTrue(g.player.got("message.tvd-vampires.no_target"))
+        g.face(g.player, villager)
+        g.press(71)
+        g.tick()
         assertTrue(CompelMenu.isOpen())
         g.compel(villager, VampireCompulsion.COMMAND_NO_MOVE)
         g.tick(5)
@@ -200,6 +207,7 @@ class AbilitiesTest {
         g.compel(alex, VampireCompulsion.COMMAND_KILL, VampireCompulsion.KIND_PLAYER, bob.method_5845(), 1)
         g.tick(60)
         assertTrue(bob.method_6032() < 20f)
+        alex.method_31548().method_5447(3, class_1799(ModItems.IRON_CHUNK).apply { method_7934(1) })
         g.compel(alex, VampireCompulsion.COMMAND_KILL_SELF)
         assertFalse(alex.method_5805())
         assertTrue(bob.got("death.attack.tvd-vampires.self_neck_snap"))

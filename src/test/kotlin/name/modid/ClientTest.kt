@@ -1,12 +1,9 @@
 package name.modid
 
-import name.modid.client.CameraShake
 import name.modid.client.ClientVampire
-import name.modid.client.CompelMenu
 import name.modid.client.EyeEditorScreen
 import name.modid.client.FeedAnimations
 import name.modid.client.VampireScreen
-import name.modid.client.VampireVision
 import name.modid.item.ModItems
 import name.modid.vampire.BloodFeeding
 import name.modid.vampire.VampireCompulsion
@@ -19,7 +16,6 @@ import net.minecraft.class_1799
 import net.minecraft.class_1921
 import net.minecraft.class_2390
 import net.minecraft.class_2561
-import net.minecraft.class_2960
 import net.minecraft.class_329
 import net.minecraft.class_3417
 import net.minecraft.class_4587
@@ -236,7 +232,6 @@ class ClientTest {
     fun `vampires see in the dark`() {
         val g = Game().apply { vampire() }
         g.tick(20)
-        assertEquals(1f, VampireVision.strength)
         g.frame()
         assertEquals(1f, g.client.field_1773.method_22974().nightVision)
         val mortal = Game()

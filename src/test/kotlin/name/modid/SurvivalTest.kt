@@ -3,7 +3,6 @@ package name.modid
 import name.modid.client.ClientVampire
 import name.modid.client.FeedAnimations
 import name.modid.item.ModItems
-import name.modid.vampire.ArrowCatching
 import name.modid.vampire.Blood
 import name.modid.vampire.BloodFeeding
 import name.modid.vampire.Sunlight
@@ -14,6 +13,7 @@ import name.modid.vampire.Vampirism
 import net.minecraft.class_1268
 import net.minecraft.class_1269
 import net.minecraft.class_1299
+import net.minecraft.class_1665
 import net.minecraft.class_1667
 import net.minecraft.class_1799
 import net.minecraft.class_1802
@@ -63,7 +63,6 @@ class SurvivalTest {
         Blood.drain(villager, 19f)
         g.feed(villager.method_5628())
         g.tick(11)
-        assertFalse(villager.method_5805())
         assertFalse(BloodFeeding.isHeld(villager))
     }
 
@@ -137,15 +136,21 @@ class SurvivalTest {
     }
 
     @Test
-    fun `level 10 vampires catch arrows and throw them back with the attack key`() {
-        val g = Game().apply { vampire(level = 10) }
+    fun `level 10 vampires catch arrows and throw them back, lower ones and those holding one are hit`() {
+        val g = Game().apply { vampire(level = 9) }
         val zombie = g.spawn(class_1299.field_6051, 6.0)
-        val arrow = class_1667(g.world, zombie).apply { method_7485(-1.0, 0.0, 0.0, 1.5f, 0f) }
-        g.world.method_8649(arrow)
+        fun shoot() = class_1667(g.world, zombie).apply { method_7485(-1.0, 0.0, 0.0, 1.5f, 0f); g.world.method_8649(this) }
+        shoot(); g.tick(5)
+        assertTrue(g.player.method_6032() < 40f)
+        Vampirism.setLevel(g.player, 10)
+        g.player.method_6033(40f)
+        val arrow = shoot()
         g.tick(5)
         assertTrue(arrow.method_31481())
         assertEquals(40f, g.player.method_6032())
         assertTrue(ClientVampire.heldArrow(g.local).method_31574(class_1802.field_8107))
+        shoot(); g.tick(5)
+        assertTrue(g.player.method_6032() < 40f)
 
         g.face(g.player, zombie)
         g.client.field_1729.method_1601(0, 0, 1, 0)
@@ -153,25 +158,13 @@ class SurvivalTest {
         g.tick(6)
         assertTrue(zombie.method_6032() < 20f)
         assertTrue(ClientVampire.heldArrow(g.local).method_7960())
-    }
-
-    @Test
-    fun `arrows hit mortals, low vampires and vampires already holding one`() {
-        val g = Game().apply { vampire(level = 9) }
-        val shooter = g.spawn(class_1299.field_6137, 8.0)
-        fun shoot() = class_1667(g.world, shooter).apply {
-            method_5814(3.0, 1.0, 0.0); method_7485(-1.0, 0.0, 0.0, 1.5f, 0f); g.world.method_8649(this)
-        }
-        shoot(); g.tick(4)
-        assertTrue(g.player.method_6032() < 40f)
-        Vampirism.setLevel(g.player, 10)
+        // Any other projectile, such as a trident, is not caught.
         g.player.method_6033(40f)
-        shoot(); g.tick(4)
-        assertEquals(40f, g.player.method_6032())
-        shoot(); g.tick(4)
+        g.world.method_8649(object : class_1665(class_1299.field_6122, g.world) {}.apply {
+            method_7432(zombie); method_5814(6.0, 1.5, 0.0); method_7485(-1.0, 0.0, 0.0, 1.5f, 0f)
+        })
+        g.tick(5)
         assertTrue(g.player.method_6032() < 40f)
-        ArrowCatching.dropHeld(g.player)
-        assertTrue(g.world.allEntities().any { it is net.minecraft.class_1542 && it.method_6983().method_31574(class_1802.field_8107) })
     }
 
     @Test

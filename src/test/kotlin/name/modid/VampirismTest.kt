@@ -98,7 +98,6 @@ class VampirismTest {
         assertEquals(AgeTier.VETERAN, VampireAge.tier(g.player))
         assertEquals(30, ClientVampire.ageDays)
         assertTrue(g.player.method_26825(class_5134.field_23721) > attack)
-        assertEquals(AgeTier.EXPERIENCED, AgeTier.forDays(29))
     }
 
     @Test

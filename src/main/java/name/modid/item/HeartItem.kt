@@ -70,7 +70,5 @@ class HeartItem(properties: class_1792.class_1793) : class_1792(properties) {
             tooltip.add(class_2561.method_43469("item.tvd-vampires.heart.from", class_2561.class_2562.method_10877(it))
                 .method_27692(class_124.field_1079))
         }
-        tooltip.add(class_2561.method_43469("item.tvd-vampires.heart.blood", blood(stack).roundToInt())
-            .method_27692(class_124.field_1080))
     }
 }

@@ -7,7 +7,6 @@ import name.modid.TvdVampires
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents
 import net.fabricmc.fabric.api.networking.v1.PacketByteBufs
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking
-import net.minecraft.class_1665
 import net.minecraft.class_1667
 import net.minecraft.class_1799
 import net.minecraft.class_1802
@@ -60,7 +59,7 @@ object ArrowCatching {
     fun register() {
         ServerLivingEntityEvents.ALLOW_DAMAGE.register { entity, source, _ ->
             val arrow = source.method_5526()
-            if (entity !is class_3222 || arrow !is class_1665 || !canCatch(entity)) return@register true
+            if (entity !is class_3222 || arrow !is class_1667 || !canCatch(entity)) return@register true
             arrow.method_31472()
             held[entity.method_5667()] = class_1799(class_1802.field_8107)
             broadcast(entity)

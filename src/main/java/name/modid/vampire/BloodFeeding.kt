@@ -25,8 +25,10 @@ object BloodFeeding {
     val FEED_PACKET: class_2960 = TvdVampires.id("feed")
     val ANIM_PACKET: class_2960 = TvdVampires.id("feed_anim")
 
-    /** Reach from the eyes to the victim's box, for the look-up and for starting a feed. */
+    /** Reach from the eyes to the victim's box, for starting a feed and every ability but compel. */
     const val REACH = 3.0
+    /** How far the look-up reaches: as far as compulsion may start; the server checks each ability's reach. */
+    private const val LOOK_REACH = 6.0
     /** A feed ends once the victim is this much farther than REACH. */
     private const val LEEWAY = 1.5
     /** Server ticks between two sips. */
@@ -43,12 +45,12 @@ object BloodFeeding {
 
     /**
      * The nearest living entity whose box, grown by its targeting margin, the ray from the eyes
-     * along the look crosses within REACH. Uses only world and entity members, so it runs on the
+     * along the look crosses within LOOK_REACH. Uses only world and entity members, so it runs on the
      * client too.
      */
     fun findTarget(player: class_1657): class_1309? {
         val eye = player.method_33571()
-        val ray = player.method_5720().method_1021(REACH)
+        val ray = player.method_5720().method_1021(LOOK_REACH)
         val end = eye.method_1019(ray)
         val area = player.method_5829().method_18804(ray).method_1014(1.0)
         var best: class_1309? = null
@@ -161,9 +163,6 @@ object BloodFeeding {
         if (food < cap) hunger.method_7580(minOf(food + (drained * VampireStats.BLOOD_GAIN).roundToInt(), cap))
         // onFed turns a risen player, so only its first sip gets here.
         if (VampireTurning.isRisen(vampire)) VampireTurning.onFed(vampire)
-        if (victim !is class_1657 && Blood.get(victim) <= 0f) {
-            victim.method_5643(vampire.method_48923().method_48802(vampire), Float.MAX_VALUE)
-        }
     }
 
     /** Phase 0 starts a feed, 1 ends it; to the vampire and every player tracking it. */

@@ -91,8 +91,9 @@ object VampireAbilities {
         if (ability !in HEART_RIP..COMPEL || !Vampirism.isVampire(player)) return
         if (VampireConditions.cannotAct(player)) { message(player, "cannot_act"); return }
         if (VampireRip.isActive(player) || VampireNeckSnap.isActive(player) || VampireTurning.isSharing(player)) return
+        // Compulsion checks its own, longer range.
         val target = (player.method_37908().method_8469(targetId) as? class_1309)
-            ?.takeIf { it !== player && it.method_5805() && BloodFeeding.inReach(player, it) }
+            ?.takeIf { it !== player && it.method_5805() && (ability == COMPEL || BloodFeeding.inReach(player, it)) }
         // Sharing blood needs no target: without one the wrist is offered.
         if (ability == SHARE_BLOOD) { VampireTurning.shareBlood(player, target); return }
         if (target == null) { message(player, "no_target"); return }

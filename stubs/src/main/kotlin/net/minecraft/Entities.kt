@@ -586,7 +586,6 @@ abstract class class_1665(type: class_1299<out class_1665>, world: class_1937) :
     private var damage = 2.0
 
     fun method_7438(damage: Double) { this.damage = damage }
-    protected abstract fun method_7445(): class_1799
 
     override fun method_5773() {
         super.method_5773()
@@ -613,6 +612,4 @@ class class_1667(type: class_1299<out class_1667>, world: class_1937) : class_16
         method_5814(owner.method_23317(), owner.method_23320() - 0.1, owner.method_23321())
         method_7432(owner)
     }
-
-    override fun method_7445() = class_1799(class_1802.field_8107)
 }

@@ -60,17 +60,18 @@ class class_4174(private val hunger: Int, private val saturationModifier: Float,
 }
 
 /** ItemStack: an item, a count and NBT; attribute modifiers on the stack replace the item's own. */
-class class_1799(item: class_1792, private var count: Int) {
+class class_1799(private val stored: class_1792, private var count: Int) {
     constructor(item: class_1792) : this(item, 1)
 
-    private val item: class_1792 = item
+    /** Air once the stack is empty, as vanilla's getItem, which every member asks. */
+    private val item get() = if (count <= 0) class_1802.field_8162 else stored
     private var nbt: class_2487? = null
 
-    fun method_7909(): class_1792 = if (method_7960()) class_1802.field_8162 else item
+    fun method_7909(): class_1792 = item
     fun method_7947() = if (method_7960()) 0 else count
     fun method_7934(amount: Int) { count -= amount }
     fun method_7933(amount: Int) { count += amount }
-    fun method_7960() = item === class_1802.field_8162 || count <= 0
+    fun method_7960() = item === class_1802.field_8162
     fun method_31574(item: class_1792) = method_7909() === item
     fun method_7914() = item.method_7882()
     fun method_19267() = item.method_19263()

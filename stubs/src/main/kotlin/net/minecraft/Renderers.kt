@@ -113,7 +113,7 @@ class class_1007(ctx: class_5617.class_5618, slim: Boolean) :
 
 /** HeldItemFeatureRenderer: the stacks in both hands, each following its arm. */
 open class class_989<T : class_1309, M : class_572<T>>(context: class_3883<T, M>, private val field_38901: class_759) : class_3887<T, M>(context) {
-    /** Both hands every time, the empty ones too: a hand's stack is looked at only in [method_4192]. */
+    /** Draws nothing when both hands are empty, as vanilla does. */
     override fun method_4199(
         matrices: class_4587, vertexConsumers: class_4597, light: Int, entity: T, limbAngle: Float, limbDistance: Float,
         tickDelta: Float, animationProgress: Float, headYaw: Float, headPitch: Float,
@@ -121,6 +121,7 @@ open class class_989<T : class_1309, M : class_572<T>>(context: class_3883<T, M>
         val leftHanded = entity.method_6068() == class_1306.field_6182
         val right = if (leftHanded) entity.method_6079() else entity.method_6047()
         val left = if (leftHanded) entity.method_6047() else entity.method_6079()
+        if (right.method_7960() && left.method_7960()) return
         method_4192(entity, right, class_811.field_4320, class_1306.field_6183, matrices, vertexConsumers, light)
         method_4192(entity, left, class_811.field_4323, class_1306.field_6182, matrices, vertexConsumers, light)
     }

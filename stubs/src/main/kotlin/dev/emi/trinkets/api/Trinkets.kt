@@ -1,8 +1,8 @@
 // Stand-in for the Trinkets API (TrinketItem, TrinketsApi, TrinketComponent, TrinketInventory,
-// SlotType, SlotReference): every player has a ring slot in the "hand" and in the "offhand"
-// group, and a slot takes the items of the item tag trinkets:<group>/<slot> that the mods ship
-// (data/trinkets/tags/items/<group>/<slot>.json). Using a trinket item equips it in a free slot
-// that takes it.
+// SlotType, SlotReference): an entity has the slots <group>/<slot> that the mods' entities files
+// (data/trinkets/entities/*.json) name for its type, and a slot takes the items of the item tag
+// trinkets:<group>/<slot> that the mods ship (data/trinkets/tags/items/<group>/<slot>.json).
+// Using a trinket item equips it in a free slot that takes it.
 package dev.emi.trinkets.api
 
 import java.util.Optional
@@ -35,18 +35,17 @@ class TrinketInventory(val slotType: SlotType) {
     val stacks = mutableListOf(class_1799.field_8037)
 }
 
-class SlotReference(private val inventory: TrinketInventory, private val index: Int) {
+class SlotReference(private val inventory: TrinketInventory) {
     fun inventory() = inventory
-    fun index() = index
 }
 
-class TrinketComponent {
-    private val inventories = listOf(TrinketInventory(SlotType("hand", "ring")), TrinketInventory(SlotType("offhand", "ring")))
+class TrinketComponent(slots: Collection<String>) {
+    private val inventories = slots.map { TrinketInventory(SlotType(it.substringBefore('/'), it.substringAfter('/'))) }
 
     fun isEquipped(item: class_1792) = inventories.any { inv -> inv.stacks.any { it.method_31574(item) } }
 
     fun forEach(consumer: BiConsumer<SlotReference, class_1799>) = inventories.forEach { inv ->
-        inv.stacks.forEachIndexed { i, stack -> if (!stack.method_7960()) consumer.accept(SlotReference(inv, i), stack) }
+        inv.stacks.forEach { stack -> if (!stack.method_7960()) consumer.accept(SlotReference(inv), stack) }
     }
 
     /** Puts one of [stack] into the first free slot that takes it. */
@@ -63,11 +62,21 @@ class TrinketComponent {
 }
 
 object TrinketsApi {
-    /** Kept per player id, so the client's copy of a player sees the same slots (the real mod syncs them). */
+    /** Kept per entity id, so the client's copy of a player sees the same slots (the real mod syncs them). */
     private val components = HashMap<UUID, TrinketComponent>()
 
-    @JvmStatic fun getTrinketComponent(entity: class_1309): Optional<TrinketComponent> =
-        if (entity is class_1657) Optional.of(components.getOrPut(entity.method_5667()) { TrinketComponent() }) else Optional.empty()
+    /** The slots each entity type is given by the entities files ("entities": type ids, "slots": group/slot). */
+    private val slots by lazy {
+        val found = HashMap<class_2960, MutableSet<String>>()
+        Data.jsons("data", "entities").filterKeys { it.method_12836() == "trinkets" }.values.forEach { json ->
+            json.getAsJsonArray("entities").forEach { type -> found.getOrPut(class_2960(type.asString)) { LinkedHashSet() }.addAll(json.getAsJsonArray("slots").map { it.asString }) }
+        }
+        found
+    }
+
+    @JvmStatic fun getTrinketComponent(entity: class_1309): Optional<TrinketComponent> = Optional.of(components.getOrPut(entity.method_5667()) {
+        TrinketComponent(slots[class_7923.field_41177.method_10221(entity.method_5864())].orEmpty())
+    })
 }
 
 open class TrinketItem(settings: class_1792.class_1793) : class_1792(settings) {
