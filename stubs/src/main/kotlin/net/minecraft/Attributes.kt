@@ -125,8 +125,8 @@ object class_1294 {
     @JvmField val field_5925 = register("night_vision", class_4081.field_18271, 0x1F1FA1)
 }
 
-/** StatusEffectInstance: an effect with its remaining ticks and amplifier. */
-class class_1293 @JvmOverloads constructor(private val type: class_1291, private var duration: Int = 0, private val amplifier: Int = 0) {
+/** StatusEffectInstance: an effect with its remaining ticks; its amplifier, which nothing reads, isn't kept. */
+class class_1293(private val type: class_1291, private var duration: Int, amplifier: Int) {
     fun method_5579() = type
     fun method_5584() = duration
 

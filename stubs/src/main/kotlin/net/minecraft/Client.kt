@@ -241,10 +241,9 @@ abstract class class_742(world: class_638, profile: GameProfile) : class_1657(wo
     fun method_3117() = class_2960("textures/entity/player/${if (skinModel == "slim") "slim/alex" else "wide/steve"}.png")
     fun method_3121() = skinModel
 
-    /** Overlay messages go to the HUD's overlay line, others to its chat. */
+    /** Overlay messages go to the HUD's overlay line; the stand-in has no chat to show others in. */
     override fun method_7353(message: class_2561, overlay: Boolean) {
-        val hud = class_310.method_1551().field_1705
-        if (overlay) hud.method_1758(message, false) else hud.chat += message
+        if (overlay) class_310.method_1551().field_1705.method_1758(message, false)
     }
 }
 

@@ -184,7 +184,8 @@ open class class_1297(private val type: class_1299<*>, @JvmField var field_6002:
     fun method_5783(sound: class_3414, volume: Float, pitch: Float) {
         if (!silent) field_6002.method_43128(null, x, y, z, sound, class_3419.field_15248, volume, pitch)
     }
-    fun method_32876(event: class_5712) { field_6002.gameEvents += event }
+    /** Emits a game event: its listeners (sculk, wardens) sit in blocks, which the stand-in has none of. */
+    fun method_32876(event: class_5712) {}
 
     fun method_5775(stack: class_1799): class_1542? {
         if (stack.method_7960()) return null
@@ -253,8 +254,6 @@ open class class_1309(type: class_1299<out class_1309>, world: class_1937) : cla
     @JvmField var field_6212 = 0f
     @JvmField var field_6227 = 0f
     @JvmField var field_6250 = 0f
-    /** How many times this entity swung a hand. */
-    var swings = 0
 
     fun method_5996(attribute: class_1320) = attributes.method_26842(attribute)
     fun method_26825(attribute: class_1320) = method_5996(attribute)?.method_6194() ?: 0.0
@@ -287,7 +286,8 @@ open class class_1309(type: class_1299<out class_1309>, world: class_1937) : cla
     fun method_6122(hand: class_1268, stack: class_1799) = method_5673(if (hand == class_1268.field_5808) class_1304.field_6173 else class_1304.field_6171, stack)
     fun method_6047() = method_6118(class_1304.field_6173)
     fun method_6079() = method_6118(class_1304.field_6171)
-    fun method_23667(hand: class_1268, fromServerPlayer: Boolean) { swings++ }
+    /** Swings a hand: only an animation, which the stand-in doesn't draw. */
+    fun method_23667(hand: class_1268, fromServerPlayer: Boolean) {}
     fun method_6104(hand: class_1268) = method_23667(hand, false)
 
     fun method_6019(hand: class_1268) {
@@ -550,16 +550,11 @@ class class_1646(type: class_1299<out class_1646>, world: class_1937) : class_39
     }
 }
 
-/** ItemEntity: a stack lying in the world. */
+/** ItemEntity: a stack lying in the world; nothing here picks it up or reads it, so the stack isn't kept. */
 class class_1542(type: class_1299<out class_1542>, world: class_1937) : class_1297(type, world) {
-    private var stack = class_1799.field_8037
-
     constructor(world: class_1937, x: Double, y: Double, z: Double, stack: class_1799) : this(class_1299.field_6052, world) {
         method_5814(x, y, z)
-        this.stack = stack
     }
-
-    fun method_6983() = stack
 }
 
 /** ProjectileEntity. */

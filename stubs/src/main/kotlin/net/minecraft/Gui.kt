@@ -98,15 +98,8 @@ abstract class class_465(title: class_2561) : class_437(title) {
 /** AbstractInventoryScreen. */
 abstract class class_485(title: class_2561) : class_465(title)
 
-/** InventoryScreen: the panel shows the player it was opened for. */
-class class_490(private val player: class_1657) : class_485(class_2561.method_43471("container.crafting")) {
-    override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        val x = field_2776 + 51
-        val y = field_2800 + 75
-        method_2486(context, x, y, 30, (x - mouseX).toFloat(), (y - 50 - mouseY).toFloat(), player)
-        super.method_25394(context, mouseX, mouseY, delta)
-    }
-
+/** InventoryScreen, opened for a player; the stand-in draws no player figure on its panel. */
+class class_490(player: class_1657) : class_485(class_2561.method_43471("container.crafting")) {
     companion object {
         /**
          * Renders [entity] standing at (x, y), [size] pixels to a block, through the entity render

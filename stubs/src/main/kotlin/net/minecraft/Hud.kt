@@ -107,14 +107,12 @@ class class_332(private val field_44656: class_310, private val field_44658: cla
     }
 }
 
-/** InGameHud: the status bars, the overlay message and the chat, then Fabric's HUD callbacks. */
+/** InGameHud: the status bars and the overlay message, then Fabric's HUD callbacks. */
 class class_329(private val field_2035: class_310) {
     /** The last overlay message; it shows for 60 ticks. */
     var field_2018: class_2561? = null
         private set
     private var field_2041 = 0
-    /** Every chat message the player was shown, in order. */
-    val chat = ArrayList<class_2561>()
 
     fun method_1758(message: class_2561, tinted: Boolean) {
         field_2018 = message

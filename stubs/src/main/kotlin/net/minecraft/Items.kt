@@ -298,24 +298,22 @@ class class_1914(buyItem: class_1799, private val sellItem: class_1799, maxUses:
 /** TradeOfferList. */
 class class_1916 : ArrayList<class_1914>()
 
-/** StatType: one stat per value, counted per player. */
+/** StatType: a stat per value. */
 class class_3448<T> {
-    private val stats = HashMap<T, class_3445<T>>()
-    fun method_14956(value: T) = stats.getOrPut(value) { class_3445(this, value) }
+    fun method_14956(value: T) = class_3445<T>()
 }
 
-/** Stat. */
-class class_3445<T>(val type: class_3448<T>, val value: T)
+/** Stat: the stand-in counts no statistics, so a stat holds nothing. */
+class class_3445<T>
 
 /** Stats. */
 object class_3468 {
     @JvmField val field_15372 = class_3448<class_1792>()
 }
 
-/** ConsumeItemCriterion: remembers which player consumed what (the advancement side is not part of the stand-in). */
+/** ConsumeItemCriterion: advancements are not part of the stand-in, so triggering it grants nothing. */
 class class_2010 {
-    val consumed = ArrayList<Pair<class_3222, class_1792>>()
-    fun method_8821(player: class_3222, stack: class_1799) { consumed += player to stack.method_7909() }
+    fun method_8821(player: class_3222, stack: class_1799) {}
 }
 
 /** Criteria. */

@@ -1,7 +1,8 @@
 // Stand-in for Minecraft 1.20.1's entity models (ModelPart and the data it is built from, Model,
 // EntityModel, AnimalModel, BipedEntityModel, PlayerEntityModel, SkeletonEntityModel,
-// VillagerResemblingModel), under their intermediary names. Parts keep their cuboids and pose;
-// drawing a part hands it, with its pose, to the vertex consumer.
+// VillagerResemblingModel), under their intermediary names. Parts keep their pose and whether they
+// have cuboids, but no geometry, which nothing reads; drawing a part hands it, with its pose, to
+// the vertex consumer.
 package net.minecraft
 
 import kotlin.math.sin
@@ -47,13 +48,8 @@ class class_630(@JvmField val field_3663: List<class_628>, private val field_366
         matrices.method_22909()
     }
 
-    /** Cuboid: a box in the part's space, with its texture offset in a texture of the given size. */
-    class class_628(
-        val u: Int, val v: Int,
-        @JvmField val field_3645: Float, @JvmField val field_3644: Float, @JvmField val field_3643: Float,
-        @JvmField val field_3648: Float, @JvmField val field_3647: Float, @JvmField val field_3646: Float,
-        val textureWidth: Float, val textureHeight: Float,
-    )
+    /** Cuboid: a box of the part, kept without its geometry. */
+    class class_628
 }
 
 /** ModelTransform: a pivot and three angles. */
@@ -68,25 +64,13 @@ class class_5603 private constructor(
     }
 }
 
-/** ModelCuboidData: a box and its texture offset. */
-class class_5604(private val u: Int, private val v: Int, private val x: Float, private val y: Float, private val z: Float,
-                 private val sizeX: Float, private val sizeY: Float, private val sizeZ: Float) {
-    fun method_32093(textureWidth: Int, textureHeight: Int) =
-        class_630.class_628(u, v, x, y, z, x + sizeX, y + sizeY, z + sizeZ, textureWidth.toFloat(), textureHeight.toFloat())
-}
-
-/** ModelPartBuilder: boxes, each with the texture offset set before it. */
+/** ModelPartBuilder: boxes, each with the texture offset set before it; only their count is kept. */
 class class_5606 {
-    private val field_27719 = ArrayList<class_5604>()
-    private var field_27720 = 0
-    private var field_27721 = 0
+    internal var boxes = 0
 
-    fun method_32101(u: Int, v: Int) = apply { field_27720 = u; field_27721 = v }
+    fun method_32101(u: Int, v: Int) = this
 
-    fun method_32097(x: Float, y: Float, z: Float, sizeX: Float, sizeY: Float, sizeZ: Float) =
-        apply { field_27719 += class_5604(field_27720, field_27721, x, y, z, sizeX, sizeY, sizeZ) }
-
-    fun method_32107(): List<class_5604> = field_27719
+    fun method_32097(x: Float, y: Float, z: Float, sizeX: Float, sizeY: Float, sizeZ: Float) = apply { boxes++ }
 
     companion object {
         @JvmStatic fun method_32108() = class_5606()
@@ -94,16 +78,16 @@ class class_5606 {
 }
 
 /** ModelPartData: the boxes, transform and named children of a part to be built. */
-class class_5610(private val field_27728: List<class_5604>, private val field_27729: class_5603) {
+class class_5610(private val boxes: Int, private val field_27729: class_5603) {
     private val field_27730 = LinkedHashMap<String, class_5610>()
 
     fun method_32117(name: String, builder: class_5606, transform: class_5603) =
-        class_5610(builder.method_32107(), transform).also { field_27730[name] = it }
+        class_5610(builder.boxes, transform).also { field_27730[name] = it }
 
     /** Builds the part at its transform, which is also the one it resets to. */
-    fun method_32112(textureWidth: Int, textureHeight: Int): class_630 = class_630(
-        field_27728.map { it.method_32093(textureWidth, textureHeight) },
-        field_27730.mapValues { it.value.method_32112(textureWidth, textureHeight) },
+    fun method_32112(): class_630 = class_630(
+        List(boxes) { class_630.class_628() },
+        field_27730.mapValues { it.value.method_32112() },
     ).also {
         it.method_41918(field_27729)
         it.method_41923()
@@ -112,36 +96,34 @@ class class_5610(private val field_27728: List<class_5604>, private val field_27
 
 /** ModelData: the root of a model to be built. */
 class class_5609 {
-    private val field_27727 = class_5610(emptyList(), class_5603.field_27701)
+    private val field_27727 = class_5610(0, class_5603.field_27701)
 
     fun method_32111() = field_27727
 }
 
-/** TexturedModelData: model data and the size of the texture it is drawn with. */
-class class_5607 private constructor(private val field_27723: class_5609, private val textureWidth: Int, private val textureHeight: Int) {
-    fun method_32109() = field_27723.method_32111().method_32112(textureWidth, textureHeight)
+/** TexturedModelData: model data and the size of the texture it is drawn with, which the stand-in doesn't keep. */
+class class_5607 private constructor(private val field_27723: class_5609) {
+    fun method_32109() = field_27723.method_32111().method_32112()
 
     companion object {
-        @JvmStatic fun method_32110(data: class_5609, textureWidth: Int, textureHeight: Int) = class_5607(data, textureWidth, textureHeight)
+        @JvmStatic fun method_32110(data: class_5609, textureWidth: Int, textureHeight: Int) = class_5607(data)
     }
 }
 
-/** Humanoid parts: head, body, arms [armWidth] wide and legs, arms and legs [limbDepth] deep. */
-internal fun humanoidModelData(armWidth: Float, limbDepth: Float): class_5609 {
+/** Adds a part of one box at [pivot]: the stand-in's vanilla models keep no box geometry. */
+internal fun class_5610.box(name: String, pivot: class_5603 = class_5603.field_27701) =
+    method_32117(name, class_5606.method_32108().method_32097(0f, 0f, 0f, 0f, 0f, 0f), pivot)
+
+/** Humanoid parts: head, body, arms and legs at their pivots. */
+internal fun humanoidModelData(): class_5609 {
     val data = class_5609()
     val root = data.method_32111()
-    val half = limbDepth / 2f
-    root.method_32117("head", class_5606.method_32108().method_32101(0, 0).method_32097(-4f, -8f, -4f, 8f, 8f, 8f), class_5603.field_27701)
-    root.method_32117("body", class_5606.method_32108().method_32101(16, 16).method_32097(-4f, 0f, -2f, 8f, 12f, 4f), class_5603.field_27701)
-    for ((name, x) in listOf("right_arm" to -5f, "left_arm" to 5f)) {
-        val left = if (x < 0f) 1f - armWidth else -1f
-        root.method_32117(name, class_5606.method_32108().method_32101(40, 16).method_32097(left, -2f, -half, armWidth, 12f, limbDepth),
-            class_5603.method_32090(x, 2f, 0f))
-    }
-    for ((name, x) in listOf("right_leg" to -1.9f, "left_leg" to 1.9f)) {
-        root.method_32117(name, class_5606.method_32108().method_32101(0, 16).method_32097(-half, 0f, -half, limbDepth, 12f, limbDepth),
-            class_5603.method_32090(x, 12f, 0f))
-    }
+    root.box("head")
+    root.box("body")
+    root.box("right_arm", class_5603.method_32090(-5f, 2f, 0f))
+    root.box("left_arm", class_5603.method_32090(5f, 2f, 0f))
+    root.box("right_leg", class_5603.method_32090(-1.9f, 12f, 0f))
+    root.box("left_leg", class_5603.method_32090(1.9f, 12f, 0f))
     return data
 }
 
@@ -190,8 +172,8 @@ open class class_572<T : class_1309>(root: class_630) : class_4592<T>() {
     }
 }
 
-/** PlayerEntityModel: a biped with sleeves over its arms, wide or thin. */
-class class_591<T : class_1309>(root: class_630, @JvmField val field_3480: Boolean) : class_572<T>(root) {
+/** PlayerEntityModel: a biped with sleeves over its arms. */
+class class_591<T : class_1309>(root: class_630) : class_572<T>(root) {
     @JvmField val field_3484 = root.method_32086("left_sleeve")
     @JvmField val field_3486 = root.method_32086("right_sleeve")
 
@@ -205,15 +187,11 @@ class class_591<T : class_1309>(root: class_630, @JvmField val field_3480: Boole
     }
 
     companion object {
-        /** A player's parts: arms 4 wide, or 3 if [slim], each with a sleeve of its size. */
-        internal fun modelData(slim: Boolean): class_5609 {
-            val data = humanoidModelData(if (slim) 3f else 4f, 4f)
-            val root = data.method_32111()
-            val width = if (slim) 3f else 4f
-            root.method_32117("right_sleeve", class_5606.method_32108().method_32101(40, 32).method_32097(1f - width, -2f, -2f, width, 12f, 4f),
-                class_5603.method_32090(-5f, 2f, 0f))
-            root.method_32117("left_sleeve", class_5606.method_32108().method_32101(48, 48).method_32097(-1f, -2f, -2f, width, 12f, 4f),
-                class_5603.method_32090(5f, 2f, 0f))
+        /** A player's parts: a humanoid's, with a sleeve on each arm. */
+        internal fun modelData(): class_5609 {
+            val data = humanoidModelData()
+            data.method_32111().box("right_sleeve", class_5603.method_32090(-5f, 2f, 0f))
+            data.method_32111().box("left_sleeve", class_5603.method_32090(5f, 2f, 0f))
             return data
         }
     }
@@ -222,7 +200,7 @@ class class_591<T : class_1309>(root: class_630, @JvmField val field_3480: Boole
 /** SkeletonEntityModel: a biped with thin arms and legs. */
 class class_606<T : class_1308>(root: class_630) : class_572<T>(root) {
     companion object {
-        @JvmStatic fun method_32047(): class_5607 = class_5607.method_32110(humanoidModelData(2f, 2f), 64, 32)
+        @JvmStatic fun method_32047(): class_5607 = class_5607.method_32110(humanoidModelData(), 64, 32)
     }
 }
 
@@ -247,14 +225,11 @@ class class_620<T : class_1297>(root: class_630) : class_583<T>() {
         @JvmStatic fun method_32064(): class_5609 {
             val data = class_5609()
             val root = data.method_32111()
-            root.method_32117("head", class_5606.method_32108().method_32101(0, 0).method_32097(-4f, -10f, -4f, 8f, 10f, 8f), class_5603.field_27701)
-            root.method_32117("body", class_5606.method_32108().method_32101(16, 20).method_32097(-4f, 0f, -3f, 8f, 12f, 6f), class_5603.field_27701)
-            root.method_32117("arms", class_5606.method_32108().method_32101(40, 38).method_32097(-8f, -2f, -2f, 16f, 4f, 4f),
-                class_5603.method_32091(0f, 3f, -1f, -0.75f, 0f, 0f))
-            for ((name, x) in listOf("right_leg" to -2f, "left_leg" to 2f)) {
-                root.method_32117(name, class_5606.method_32108().method_32101(0, 22).method_32097(-2f, 0f, -2f, 4f, 12f, 4f),
-                    class_5603.method_32090(x, 12f, 0f))
-            }
+            root.box("head")
+            root.box("body")
+            root.box("arms", class_5603.method_32091(0f, 3f, -1f, -0.75f, 0f, 0f))
+            root.box("right_leg", class_5603.method_32090(-2f, 12f, 0f))
+            root.box("left_leg", class_5603.method_32090(2f, 12f, 0f))
             return data
         }
     }

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 1.20.1's players and their server side (PlayerEntity, ServerPlayerEntity,
-// PlayerAbilities, HungerManager, GameMode, ServerPlayerInteractionManager,
+// PlayerAbilities, HungerManager, ServerPlayerInteractionManager,
 // ServerPlayNetworkHandler, ClientConnection, screen handlers, chat messages), under their
 // intermediary names. Server players keep the messages and custom payloads they were sent, so a
 // run can read them.
@@ -63,7 +63,6 @@ abstract class class_1657(world: class_1937, private val profile: GameProfile) :
     private val hunger = class_1702()
     private var mainArm = class_1306.field_6183
     private var lastAttackedTicks = 0
-    private val stats = HashMap<class_3445<*>, Int>()
     @JvmField val field_7498 = class_1723()
     @JvmField var field_7512: class_1703 = field_7498
 
@@ -79,7 +78,8 @@ abstract class class_1657(world: class_1937, private val profile: GameProfile) :
     open fun method_7325() = false
     override fun method_6068() = mainArm
     override fun method_5476(): class_2561 = class_2561.method_43470(profile.name)
-    fun method_7259(stat: class_3445<*>) { stats.merge(stat, 1, Int::plus) }
+    /** Counts a statistic up: the stand-in keeps no statistics, as nothing reads them. */
+    fun method_7259(stat: class_3445<*>) {}
 
     abstract fun method_7353(message: class_2561, overlay: Boolean)
 
@@ -157,9 +157,6 @@ interface class_2165 {
     fun method_43496(message: class_2561)
 }
 
-/** GameMode. */
-enum class class_1934 { field_9215, field_9220, field_9216, field_9219 }
-
 /** ServerPlayerEntity: keeps what it was sent. */
 open class class_3222(@JvmField val field_13995: MinecraftServer, world: class_3218, profile: GameProfile) : class_1657(world, profile), class_2165 {
     @JvmField val field_13974 = class_3225(this)
@@ -172,17 +169,8 @@ open class class_3222(@JvmField val field_13995: MinecraftServer, world: class_3
 
     fun method_51469() = method_37908() as class_3218
     override fun method_5682() = field_13995
-    override fun method_7337() = field_13974.method_14257() == class_1934.field_9220
-    override fun method_7325() = field_13974.method_14257() == class_1934.field_9219
     override fun method_7353(message: class_2561, overlay: Boolean) { messages += message }
     override fun method_43496(message: class_2561) { messages += message }
-
-    fun method_7336(mode: class_1934): Boolean {
-        field_13974.gameMode = mode
-        method_31549().field_7477 = mode == class_1934.field_9220
-        method_31549().field_7480 = mode == class_1934.field_9220 || mode == class_1934.field_9219
-        return true
-    }
 
     fun method_5671() = class_2168(field_13995, this, if (field_13995.method_3760().method_14569(method_7334())) 4 else 0)
 
@@ -194,7 +182,6 @@ open class class_3222(@JvmField val field_13995: MinecraftServer, world: class_3
 
     /** Takes over the old player's state on respawn (all of it when [alive]), then tells the mods. */
     fun method_14203(old: class_3222, alive: Boolean) {
-        method_7336(old.field_13974.method_14257())
         if (alive) {
             for (i in 0 until old.method_31548().method_5439()) method_31548().method_5447(i, old.method_31548().method_5438(i))
             method_6033(old.method_6032())
@@ -209,12 +196,8 @@ open class class_3222(@JvmField val field_13995: MinecraftServer, world: class_3
     }
 }
 
-/** ServerPlayerInteractionManager: the game mode, and using the item in a hand. */
+/** ServerPlayerInteractionManager: using the item in a hand. */
 class class_3225(private val player: class_3222) {
-    var gameMode = class_1934.field_9215
-
-    fun method_14257() = gameMode
-
     /** The Fabric callback first, then the item's own use; the hand gets the stack the use gives back. */
     fun method_14256(player: class_3222, world: class_1937, stack: class_1799, hand: class_1268): class_1269 {
         val callback = UseItemCallback.EVENT.invoker().interact(player, world, hand)
@@ -235,10 +218,8 @@ enum class class_2709 { field_12400, field_12398, field_12403 }
 
 /** ServerPlayNetworkHandler. */
 class class_3244(private val server: MinecraftServer, val connection: class_2535, @JvmField var field_14140: class_3222) {
-    /** Every packet sent to the player. */
-    val sent = ArrayList<class_2596<*>>()
-
-    fun method_14364(packet: class_2596<*>) { sent += packet }
+    /** Sends a vanilla packet: the stand-in's client handles none of them, so it goes nowhere. */
+    fun method_14364(packet: class_2596<*>) {}
 
     /** Moves the player; coordinates whose flag is given are relative to where it stands. */
     fun method_14360(x: Double, y: Double, z: Double, yaw: Float, pitch: Float, relative: Set<class_2709>) {
@@ -278,8 +259,8 @@ class class_2556 {
 
 /** ScreenHandler. */
 open class class_1703(type: class_3917?, syncId: Int) {
-    var revision = 0
-    fun method_7623() { revision++ }
+    /** Sends the slots' changes: the stand-in's screens read the handler itself, so there is nothing to send. */
+    fun method_7623() {}
 }
 
 /** PlayerScreenHandler. */

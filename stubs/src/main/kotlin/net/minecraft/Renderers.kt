@@ -85,9 +85,9 @@ class class_946(ctx: class_5617.class_5618) :
 /** VillagerEntityRenderer. */
 class class_963 : class_927<class_1646, class_620<class_1646>>(class_620(class_5607.method_32110(class_620.method_32064(), 64, 64).method_32109()))
 
-/** PlayerEntityRenderer: the player model, wide or [slim], with the player's skin; items in the hands. */
-class class_1007(ctx: class_5617.class_5618, slim: Boolean) :
-    class_922<class_742, class_591<class_742>>(class_591(class_5607.method_32110(class_591.modelData(slim), 64, 64).method_32109(), slim)) {
+/** PlayerEntityRenderer: the player model with the player's skin; items in the hands. */
+class class_1007(ctx: class_5617.class_5618) :
+    class_922<class_742, class_591<class_742>>(class_591(class_5607.method_32110(class_591.modelData(), 64, 64).method_32109())) {
     init {
         method_4046(class_989(this, ctx.method_43338()))
     }
@@ -153,14 +153,14 @@ interface class_5617 {
 class class_898(client: class_310) {
     private val field_38887 = class_759(client, this, client.method_1480())
     private val context = class_5617.class_5618(field_38887)
-    private val field_4687 = mapOf("default" to class_1007(context, false), "slim" to class_1007(context, true))
+    private val field_4687 = mapOf("default" to class_1007(context), "slim" to class_1007(context))
     private val field_4696: Map<class_1299<*>, class_922<*, *>> = class_7923.field_41177
         .filter { it != class_1299.field_6097 && it.attributes.isNotEmpty() }
         .associateWith { type ->
             when (type) {
                 class_1299.field_6137, class_1299.field_6098 -> class_946(context)
                 class_1299.field_6077 -> class_963()
-                else -> class_909<class_1308, class_572<class_1308>>(context, class_572(class_5607.method_32110(humanoidModelData(4f, 4f), 64, 64).method_32109()))
+                else -> class_909<class_1308, class_572<class_1308>>(context, class_572(class_5607.method_32110(humanoidModelData(), 64, 64).method_32109()))
             }
         }
 

@@ -16,9 +16,6 @@ interface class_5348 {
 
 /** Text. */
 interface class_2561 : class_5348 {
-    fun method_10855(): List<class_2561>
-    fun method_27661(): class_5250
-
     /** Serializer: text to and from its JSON form. */
     class class_2562 {
         companion object {
@@ -69,8 +66,6 @@ class class_5250(val key: String?, val literal: String, val args: Array<out Any>
     /** The formatting applied to this text (stand-in for its Style). */
     val formats = LinkedHashSet<class_124>()
 
-    override fun method_10855(): List<class_2561> = siblings
-    override fun method_27661() = class_5250(key, literal, args).also { it.siblings += siblings; it.formats += formats }
     override fun getString(): String =
         (if (key == null) literal else class_2477.format(key, args)) + siblings.joinToString("") { it.getString() }
     override fun toString() = getString()

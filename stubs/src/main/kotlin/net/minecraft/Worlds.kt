@@ -1,7 +1,7 @@
 // Stand-in for Minecraft 1.20.1's worlds (World, ServerWorld, ServerChunkManager), with the sounds,
 // particles, blocks, game events and packets they pass on, under their intermediary names. A world
 // is a flat, blockless space: entities by id, a clock (day or night), a rain flag and a flag for
-// whether the sky is visible. Sounds, particles and game events are kept, not played.
+// whether the sky is visible. Sounds and particles are kept, not played.
 package net.minecraft
 
 import java.util.UUID
@@ -24,7 +24,6 @@ abstract class class_1937(@JvmField val field_9236: Boolean, private val registr
     var skyVisible = true
     val sounds = ArrayList<class_3414>()
     val particles = ArrayList<class_2394>()
-    val gameEvents = ArrayList<class_5712>()
 
     fun method_8510() = time
     fun method_8530() = timeOfDay % 24000L < 12000L
@@ -116,11 +115,8 @@ class class_3215(private val world: class_3218) {
 /** Packet. */
 interface class_2596<T>
 
-/** DamageTiltS2CPacket: which entity tilts from a hit, and toward where. */
-class class_8043(entity: class_1309) : class_2596<Any> {
-    val id = entity.method_5628()
-    val yaw = entity.method_36454()
-}
+/** DamageTiltS2CPacket: tilts a hit entity's view; the stand-in's client handles no vanilla packets. */
+class class_8043(entity: class_1309) : class_2596<Any>
 
 /** SoundEvent. */
 class class_3414(val id: class_2960)
@@ -155,9 +151,9 @@ object class_3417 {
 enum class class_3419 { field_15248, field_15251, field_15254 }
 
 /** GameEvent. */
-class class_5712(val id: String) {
+class class_5712 {
     companion object {
-        @JvmField val field_28734 = class_5712("drink")
+        @JvmField val field_28734 = class_5712()
     }
 }
 

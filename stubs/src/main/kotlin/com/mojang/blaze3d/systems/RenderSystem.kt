@@ -1,11 +1,8 @@
-// Stand-in for Blaze3D's RenderSystem: only the blend switch, kept as a flag.
+// Stand-in for Blaze3D's RenderSystem: only the blend switch, which the stand-in's drawing, having
+// no pixels to blend, doesn't need.
 package com.mojang.blaze3d.systems
 
 object RenderSystem {
-    /** Whether blending is on. */
-    var blend = false
-        private set
-
-    @JvmStatic fun enableBlend() { blend = true }
-    @JvmStatic fun disableBlend() { blend = false }
+    @JvmStatic fun enableBlend() {}
+    @JvmStatic fun disableBlend() {}
 }
