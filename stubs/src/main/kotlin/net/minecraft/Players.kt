@@ -74,8 +74,8 @@ abstract class class_1657(world: class_1937, private val profile: GameProfile) :
     fun method_31548() = inventory
     fun method_31549() = abilities
     fun method_7344() = hunger
-    open fun method_7337() = abilities.field_7477
-    open fun method_7325() = false
+    fun method_7337() = abilities.field_7477
+    fun method_7325() = false
     override fun method_6068() = mainArm
     override fun method_5476(): class_2561 = class_2561.method_43470(profile.name)
     /** Counts a statistic up: the stand-in keeps no statistics, as nothing reads them. */
@@ -197,7 +197,7 @@ open class class_3222(@JvmField val field_13995: MinecraftServer, world: class_3
 }
 
 /** ServerPlayerInteractionManager: using the item in a hand. */
-class class_3225(private val player: class_3222) {
+class class_3225(player: class_3222) {
     /** The Fabric callback first, then the item's own use; the hand gets the stack the use gives back. */
     fun method_14256(player: class_3222, world: class_1937, stack: class_1799, hand: class_1268): class_1269 {
         val callback = UseItemCallback.EVENT.invoker().interact(player, world, hand)
