@@ -1,11 +1,13 @@
 package name.modid
 
+import name.modid.client.CameraShake
 import name.modid.client.ClientVampire
 import name.modid.client.EyeEditorScreen
 import name.modid.client.FeedAnimations
 import name.modid.client.VampireScreen
 import name.modid.item.ModItems
 import name.modid.vampire.BloodFeeding
+import name.modid.vampire.VampireAbilities
 import name.modid.vampire.VampireCompulsion
 import name.modid.vampire.VampireData
 import name.modid.vampire.VampireRip
@@ -87,6 +89,11 @@ class ClientTest {
         frame = g.frame()
         assertTrue(text("screen.tvd-vampires.age.freshly_turned") in frame.texts)
         assertTrue(frame.missingTextures.isEmpty())
+        // A wider window runs init again; the drips move with the panel, whose left edge is now 188.
+        val screen = VampireScreen().also { g.client.method_1507(it) }
+        screen.method_25423(g.client, 627, 240)
+        val blood = g.frame().rects.filter { it[4] == 0xFF8E0A16.toInt() }
+        assertTrue(blood.isNotEmpty() && blood.all { it[0] >= 188 - 4 })
     }
 
     @Test
@@ -117,6 +124,12 @@ class ClientTest {
         g.press(49)
         g.tick()
         assertTrue(VampireCompulsion.TAG_NO_EAT in villager.method_5752())
+        g.press(53)
+        g.tick()
+        val nobody = g.frame()
+        assertTrue(text("compel.tvd-vampires.menu.none_nearby") in nobody.texts)
+        assertEquals(nobody.textAt.size, nobody.textAt.toSet().size)
+        g.press(49)
         g.spawn(class_1299.field_6085, 3.0)
         g.press(53)
         g.tick()
@@ -173,6 +186,13 @@ class ClientTest {
             g.client.field_1773.lastVertexConsumers.buffers.values.flatMap { it.parts }.any { angle(it.part) == value }
         val villager = g.spawn(class_1299.field_6077, 1.5)
         g.tick()
+        // Played moments are forgotten past 64, but not those of the player's running action.
+        repeat(33) {
+            VampireAbilities.sendAction(g.player, villager, 1, 2)
+            g.tick(9)
+            assertEquals(0f, CameraShake.yaw())
+            g.tick(6)
+        }
         g.ability(0, villager)
         g.tick(6)
         g.frame()

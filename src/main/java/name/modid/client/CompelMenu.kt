@@ -178,8 +178,10 @@ object CompelMenu {
             font.method_27525(heading),
             items.maxOfOrNull { font.method_27525(it.label) + 16 } ?: 0
         ) + 16
+        // The notice that nobody is nearby takes a row of its own, above the back entry.
+        val noticeRows = if (page == Page.KILL_WHO && options.isEmpty()) 1 else 0
         // 22 for the heading, 11 per row and 12 for the hint. Eight rows give 22 + 88 + 12 = 122.
-        val height = 22 + items.size * 11 + 12
+        val height = 22 + (items.size + noticeRows) * 11 + 12
         val x = 8
         // A sixth of the screen height, but at least 60 above the bottom and 4 below the top. With
         // a screen height of 240 and a box height of 122, this gives 40.
@@ -189,14 +191,14 @@ object CompelMenu {
         graphics.method_49601(x, y, width, height, 0xFF7A0F18.toInt())
         graphics.method_27535(font, heading, x + 8, y + 6, 0xFFE0303C.toInt())
 
-        if (page == Page.KILL_WHO && options.isEmpty()) {
+        if (noticeRows == 1) {
             graphics.method_27535(
                 font, class_2561.method_43471("compel.tvd-vampires.menu.none_nearby").method_27692(class_124.field_1080),
                 x + 8, y + 22, 0xFFAAAAAA.toInt()
             )
         }
         items.forEachIndexed { i, entry ->
-            val rowY = y + 22 + i * 11
+            val rowY = y + 22 + (i + noticeRows) * 11
             graphics.method_25303(font, "${i + 1}.", x + 8, rowY, 0xFFB01020.toInt())
             graphics.method_27535(font, entry.label, x + 22, rowY, 0xFFE8DCDC.toInt())
         }

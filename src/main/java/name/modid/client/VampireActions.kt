@@ -103,7 +103,9 @@ object VampireActions {
                 3 -> shakeOnce(a, t, "stake", 5, 1.6f)
             }
         }
-        if (shaken.size > 64) shaken.clear()
+        // Past 64 keys only those of the player's running action stay, so its played moments
+        // don't shake again.
+        if (shaken.size > 64) shaken.retainAll { k -> byActor[p.method_5628()]?.let { k.startsWith("${it.start}:") } == true }
 
         // Wet wrists.
         val world = mc.field_1687 ?: return

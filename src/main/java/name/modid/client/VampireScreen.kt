@@ -37,13 +37,13 @@ class VampireScreen : class_437(class_2561.method_43471("screen.tvd-vampires.tit
     private val random: class_5819 = class_5819.method_43047()
 
     /** A bead of blood growing down from the top edge until it lets a drop go. */
-    private class Drip(val x: Int, val width: Int, var length: Float, var maxLength: Float, val speed: Float)
+    private class Drip(var x: Int, val width: Int, var length: Float, var maxLength: Float, val speed: Float)
 
     /** A drop peeled off a bead and now falling to the pool. */
-    private class Drop(val x: Float, var y: Float, var speed: Float)
+    private class Drop(var x: Float, var y: Float, var speed: Float)
 
     /** The splash where a drop landed. */
-    private class Splash(val x: Float, var age: Float)
+    private class Splash(var x: Float, var age: Float)
 
     private val drips = ArrayList<Drip>()
     private val drops = ArrayList<Drop>()
@@ -55,8 +55,14 @@ class VampireScreen : class_437(class_2561.method_43471("screen.tvd-vampires.tit
     private val openedAt = class_156.method_658()
 
     override fun method_25426() {
+        val oldLeft = left
+        val oldTop = top
         left = (field_22789 - PANEL_WIDTH) / 2
         top = (field_22790 - PANEL_HEIGHT) / 2
+        // Drips, drops and splashes kept from an earlier init move with the panel.
+        drips.forEach { it.x += left - oldLeft }
+        drops.forEach { it.x += left - oldLeft; it.y += top - oldTop }
+        splashes.forEach { it.x += left - oldLeft }
         // (250 − 36) / 2 = 107. That gives a 16 px margin, a 107 px button, a 4 px gap, another
         // 107 px button, and a 16 px margin.
         val buttonWidth = (PANEL_WIDTH - 36) / 2

@@ -37,6 +37,10 @@ class class_332(private val field_44656: class_310, private val field_44658: cla
     val missingTextures = LinkedHashSet<class_2960>()
     /** The colour of every fill and border, and both colours of every gradient, in order. */
     val fills = ArrayList<Int>()
+    /** Every plain fill as x1, y1, x2, y2 and colour, in order. */
+    val rects = ArrayList<IntArray>()
+    /** Where each line of text began (x, y), in order; tooltips aside. */
+    val textAt = ArrayList<Pair<Int, Int>>()
 
     fun method_51448() = field_44657
     fun method_51450() = field_44658
@@ -45,6 +49,7 @@ class class_332(private val field_44656: class_310, private val field_44658: cla
 
     fun method_25294(x1: Int, y1: Int, x2: Int, y2: Int, color: Int) {
         fills += color
+        rects += intArrayOf(x1, y1, x2, y2, color)
     }
 
     fun method_25296(startX: Int, startY: Int, endX: Int, endY: Int, colorStart: Int, colorEnd: Int) {
@@ -80,6 +85,7 @@ class class_332(private val field_44656: class_310, private val field_44658: cla
     /** Returns the x where the text ends. */
     fun method_51433(textRenderer: class_327, text: String, x: Int, y: Int, color: Int, shadow: Boolean): Int {
         texts += text
+        textAt += x to y
         return x + textRenderer.method_1727(text)
     }
 
