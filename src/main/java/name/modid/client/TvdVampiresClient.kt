@@ -2,9 +2,8 @@ package name.modid.client
 
 import dev.emi.trinkets.api.client.TrinketRendererRegistry
 
-import kotlin.jvm.JvmStatic
-
 import name.modid.TvdVampires
+import name.modid.client.mixin.AbstractContainerScreenAccessor
 import name.modid.item.ModItems
 import name.modid.vampire.ArrowCatching
 import name.modid.vampire.BloodFeeding
@@ -24,13 +23,19 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback
 import net.fabricmc.fabric.api.client.rendering.v1.LivingEntityFeatureRendererRegistrationCallback
+import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents
+import net.fabricmc.fabric.api.client.screen.v1.Screens
 import net.fabricmc.fabric.api.networking.v1.PacketByteBufs
 import net.minecraft.class_1007
+import net.minecraft.class_124
 import net.minecraft.class_1299
 import net.minecraft.class_1657
 import net.minecraft.class_243
+import net.minecraft.class_2561
 import net.minecraft.class_304
 import net.minecraft.class_310
+import net.minecraft.class_344
+import net.minecraft.class_3532
 import net.minecraft.class_3675
 import net.minecraft.class_490
 import net.minecraft.class_7919
@@ -86,7 +91,7 @@ object TvdVampiresClient : ClientModInitializer {
             VampireOverlays.render(graphics, partialTick)
             CompelMenu.render(graphics)
         }
-        net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents.START_CLIENT_TICK.register { client ->
+        ClientTickEvents.START_CLIENT_TICK.register { client ->
             CompelMenu.tick(client)
         }
         // Daylight ring is rendered as a trinket.
@@ -125,15 +130,15 @@ object TvdVampiresClient : ClientModInitializer {
 
     private fun registerPackets() {
         ClientPlayNetworking.registerGlobalReceiver(Vampirism.SYNC_PACKET) { client, _, buf, _ ->
-            val v = buf.readBoolean(); val lvl = buf.method_10816(); val xp = buf.readFloat()
-            val eyes = buf.readBoolean(); val powers = buf.readLong()
-            val rip = buf.method_10816(); val age = buf.method_10816()
+            val vampire = buf.readBoolean(); val level = buf.method_10816(); val xp = buf.readFloat()
+            val eyes = buf.readBoolean(); val eyeMask = buf.readLong()
+            val speedStage = buf.method_10816(); val ageDays = buf.method_10816()
             val sire = buf.method_19772()
-            client.execute { ClientVampire.onSync(v, lvl, xp, eyes, powers, rip, age, sire) }
+            client.execute { ClientVampire.onSync(vampire, level, xp, eyes, eyeMask, speedStage, ageDays, sire) }
         }
         ClientPlayNetworking.registerGlobalReceiver(Vampirism.EYES_PACKET) { client, _, buf, _ ->
-            val id = buf.method_10816(); val eyes = buf.readBoolean(); val powers = buf.readLong()
-            client.execute { ClientVampire.onEyes(id, eyes, powers) }
+            val id = buf.method_10816(); val eyes = buf.readBoolean(); val mask = buf.readLong()
+            client.execute { ClientVampire.onEyes(id, eyes, mask) }
         }
         ClientPlayNetworking.registerGlobalReceiver(ArrowCatching.HELD_PACKET) { client, _, buf, _ ->
             val id = buf.method_10816(); val arrow = buf.method_10819()
@@ -156,8 +161,8 @@ object TvdVampiresClient : ClientModInitializer {
             client.execute { VampireActions.ribless.add(entityId) }
         }
         ClientPlayNetworking.registerGlobalReceiver(VampireCompulsion.MENU_PACKET) { client, _, buf, _ ->
-            val victimId = buf.method_10816(); val name = buf.method_10808(); val rank = buf.method_10816()
-            client.execute { CompelMenu.open(victimId, name, rank) }
+            val victimId = buf.method_10816(); val name = buf.method_10808(); val state = buf.method_10816()
+            client.execute { CompelMenu.open(victimId, name, state) }
         }
         ClientPlayNetworking.registerGlobalReceiver(VampireCompulsion.KILL_OPTIONS_PACKET) { client, _, buf, _ ->
             val victimId = buf.method_10816()
@@ -179,19 +184,19 @@ object TvdVampiresClient : ClientModInitializer {
 
     /** Adds a vampire menu button to the player inventory screen when the local player is a vampire. */
     private fun registerInventoryButton() {
-        net.fabricmc.fabric.api.client.screen.v1.ScreenEvents.AFTER_INIT.register { client, screen, _, scaledHeight ->
+        ScreenEvents.AFTER_INIT.register { client, screen, _, scaledHeight ->
             if (screen !is class_490 || !ClientVampire.localIsVampire()) return@register
-            val acc = screen as name.modid.client.mixin.AbstractContainerScreenAccessor
-            val button = net.minecraft.class_344(
+            val acc = screen as AbstractContainerScreenAccessor
+            val button = class_344(
                 acc.`tvd$getLeftPos`() + 126, scaledHeight / 2 - 22, 20, 18, 0, 0, 18,
                 MENU_BUTTON, 20, 36,
             ) { client.method_1507(VampireScreen()) }
             button.method_47400(class_7919.method_47407(
-                net.minecraft.class_2561.method_43471("gui.tvd-vampires.open_menu"),
+                class_2561.method_43471("gui.tvd-vampires.open_menu"),
             ))
-            net.fabricmc.fabric.api.client.screen.v1.Screens.getButtons(screen).add(button)
+            Screens.getButtons(screen).add(button)
             // keep it tracking the shifting inventory panel while recipe book etc. toggle
-            net.fabricmc.fabric.api.client.screen.v1.ScreenEvents.beforeRender(screen).register { _, _, _, _, _ ->
+            ScreenEvents.beforeRender(screen).register { _, _, _, _, _ ->
                 button.method_46421(acc.`tvd$getLeftPos`() + 126)
             }
         }
@@ -216,7 +221,7 @@ object TvdVampiresClient : ClientModInitializer {
     }
 
     /** Display name of the compel key binding. */
-    fun compelKeyName(): net.minecraft.class_2561 = compelKey.method_16007()
+    fun compelKeyName(): class_2561 = compelKey.method_16007()
 
     private fun sendAbility(player: class_1657, ability: Int) {
         val target = BloodFeeding.findTarget(player)
@@ -230,14 +235,14 @@ object TvdVampiresClient : ClientModInitializer {
     /** Whether the local player is currently barred from attacking. */
     @JvmStatic
     fun cannotAttack(): Boolean {
-        val player = net.minecraft.class_310.method_1551().field_1724 ?: return false
+        val player = class_310.method_1551().field_1724 ?: return false
         return Vampirism.hasState(player, 13)
     }
 
     /** Called from the mouse-scroll mixin: hold the speed key and scroll to set the speed stage. */
     @JvmStatic
     fun onScroll(amount: Double): Boolean {
-        val mc = net.minecraft.class_310.method_1551()
+        val mc = class_310.method_1551()
         if (mc.field_1755 != null || mc.field_1724 == null || amount == 0.0) return false
         if (!speedKey.method_1434() || !ClientVampire.localIsVampire()) return false
         // signum makes any scroll step exactly one stage, however large the amount. The result is
@@ -256,16 +261,16 @@ object TvdVampiresClient : ClientModInitializer {
         return true
     }
 
-    private fun speedStageMessage(stage: Int): net.minecraft.class_2561 {
+    private fun speedStageMessage(stage: Int): class_2561 {
         // There are always five squares in total. Stage 2 gives three filled and two empty.
-        val filled = net.minecraft.class_2561.method_43470("■".repeat(stage + 1))
-            .method_27692(net.minecraft.class_124.field_1079)
-            .method_10852(net.minecraft.class_2561.method_43470("■".repeat(4 - stage))
-                .method_27692(net.minecraft.class_124.field_1063))
+        val filled = class_2561.method_43470("■".repeat(stage + 1))
+            .method_27692(class_124.field_1079)
+            .method_10852(class_2561.method_43470("■".repeat(4 - stage))
+                .method_27692(class_124.field_1063))
         // The bonus is truncated to a whole percent. A product of 0.256 shows as 25.
         val bonus = (VampireStats.speedBonus(ClientVampire.level, ClientVampire.tier)
                 * VampireStats.stageFraction(stage) * 100).toInt()
-        return net.minecraft.class_2561.method_43469("message.tvd-vampires.speed_stage", filled, bonus)
+        return class_2561.method_43469("message.tvd-vampires.speed_stage", filled, bonus)
     }
 
     /** Whether the local player is holding a caught arrow. */
@@ -340,10 +345,10 @@ object TvdVampiresClient : ClientModInitializer {
         // The yaw difference is wrapped so the turn takes the short way. From 170 to -170 it moves
         // 20 degrees, not 340.
         player.method_36456(player.method_36454()
-            + net.minecraft.class_3532.method_15393(targetYaw - player.method_36454()) * CAMERA_PULL)
+            + class_3532.method_15393(targetYaw - player.method_36454()) * CAMERA_PULL)
         // Each tick closes 35% of the remaining gap. After 5 ticks about 0.65^5 ≈ 12% of the gap
         // is left.
-        player.method_36457(net.minecraft.class_3532.method_15363(
+        player.method_36457(class_3532.method_15363(
             player.method_36455() + (targetPitch - player.method_36455()) * CAMERA_PULL, -90f, 90f))
     }
 }
