@@ -1,5 +1,6 @@
 package name.modid.client
 
+import name.modid.vampire.VampireStates
 import name.modid.vampire.Vampirism
 import net.fabricmc.api.EnvType
 import net.fabricmc.api.Environment
@@ -16,9 +17,9 @@ import kotlin.math.sin
 /**
  * The screen for the two vampiric states.
  *
- * State 1 tints the screen grey under a dark vignette.
+ * Desiccation tints the screen grey under a dark vignette.
  *
- * State 2 adds a throbbing red vignette, a sound every 24 ticks, and
+ * Low blood (frenzy) adds a throbbing red vignette, a sound every 24 ticks, and
  * floating whisper texts that fade in and out.
  */
 @Environment(EnvType.CLIENT)
@@ -46,8 +47,8 @@ object VampireOverlays {
         ticks++
         val p = mc.field_1724 ?: return
 
-        if (!Vampirism.hasState(p, 2)) {
-            // Leaving state 2 drops every whisper at once.
+        if (!Vampirism.hasState(p, VampireStates.LOW_BLOOD)) {
+            // Leaving low blood drops every whisper at once.
             whispers.clear()
             return
         }
@@ -75,13 +76,13 @@ object VampireOverlays {
         val w = graphics.method_51421()
         val h = graphics.method_51443()
 
-        if (Vampirism.hasState(p, 1)) {
+        if (Vampirism.hasState(p, VampireStates.DESICCATED)) {
             graphics.method_25294(0, 0, w, h, 0x38464646)
             vignette(graphics, w, h, 0x9A2A2A2A.toInt())
         }
 
-        // State 2 draws over state 1 when both hold.
-        if (!Vampirism.hasState(p, 2)) return
+        // Low blood draws over desiccation when both hold.
+        if (!Vampirism.hasState(p, VampireStates.LOW_BLOOD)) return
 
         // The red throbs in a double pulse every 24 ticks.
         val phase = ((ticks + partialTick) % 24f) / 24f

@@ -7,6 +7,7 @@ import kotlin.math.sin
 
 import name.modid.TvdVampires
 import name.modid.item.DaylightRingItem
+import name.modid.vampire.VampireStates
 import name.modid.vampire.VampireStats
 import name.modid.vampire.Vampirism
 
@@ -279,11 +280,10 @@ class VampireScreen : class_437(class_2561.method_43471("screen.tvd-vampires.tit
         val tier = ClientVampire.tier
         val data = Vampirism.data(player)
         val bloodText = class_2561.method_43470("${player.method_7344().method_7586()} / ${VampireStats.maxBloodPoints(level)}")
-        // Flag 1 marks desiccation, flag 2 frenzy.
-        if (data.has(1)) {
+        if (data.has(VampireStates.DESICCATED)) {
             bloodText.method_27693(" ").method_10852(
                 class_2561.method_43471("screen.tvd-vampires.state.desiccated").method_27692(class_124.field_1080))
-        } else if (data.has(2)) {
+        } else if (data.has(VampireStates.LOW_BLOOD)) {
             bloodText.method_27693(" ").method_10852(
                 class_2561.method_43471("screen.tvd-vampires.state.frenzy").method_27692(class_124.field_1079))
         }

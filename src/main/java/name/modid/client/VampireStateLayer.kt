@@ -1,6 +1,7 @@
 package name.modid.client
 
 import name.modid.item.ModItems
+import name.modid.vampire.VampireStates
 import name.modid.vampire.Vampirism
 import net.fabricmc.api.EnvType
 import net.fabricmc.api.Environment
@@ -39,7 +40,7 @@ class VampireStateLayer(
         val a = Vampirism.data(p)
         val model = method_17165()
 
-        if (a.has(1)) {
+        if (a.has(VampireStates.DESICCATED)) {
             model.field_3398.method_22698(
                 poseStack,
                 buffer.getBuffer(class_1921.method_23580(VEINS)),
@@ -50,14 +51,14 @@ class VampireStateLayer(
 
         // Same test as renderFirstPersonBlood. Change both together, or the first-person and
         // third-person views disagree.
-        if (VampireActions.isBloody(p) || a.has(16)) {
+        if (VampireActions.isBloody(p) || a.has(VampireStates.OFFERING)) {
             val hands = buffer.getBuffer(class_1921.method_23580(BLOODY_HANDS))
             model.field_3401.method_22698(poseStack, hands, light, class_4608.field_21444)
             model.field_27433.method_22698(poseStack, hands, light, class_4608.field_21444)
         }
 
         // The stake, drawn on the body.
-        if (a.has(4)) {
+        if (a.has(VampireStates.STAKED)) {
             // Push and pop keep the stake's transforms out of whatever is drawn after it.
             poseStack.method_22903()
             // Follows the body part's pose, so the stake moves with the torso. The offset, turns
@@ -89,7 +90,7 @@ class VampireStateLayer(
             poseStack: class_4587, buffer: class_4597, light: Int,
             p: class_742, arm: class_630,
         ) {
-            if (!VampireActions.isBloody(p) && !Vampirism.data(p).has(16)) return
+            if (!VampireActions.isBloody(p) && !Vampirism.data(p).has(VampireStates.OFFERING)) return
             arm.method_22698(poseStack, buffer.getBuffer(class_1921.method_23580(BLOODY_HANDS)),
                 light, class_4608.field_21444)
         }

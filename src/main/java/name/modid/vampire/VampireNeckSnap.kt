@@ -38,8 +38,7 @@ object VampireNeckSnap {
     fun isActive(player: class_1657) = snaps.containsKey(player.method_5667())
 
     fun use(vampire: class_3222, victim: class_1309) {
-        // state 1: desiccated
-        if (Vampirism.hasState(vampire, 1)) {
+        if (Vampirism.hasState(vampire, VampireStates.DESICCATED)) {
             VampireAbilities.message(vampire, "too_weak_desiccated"); return
         }
         if (victim.method_6113()) {

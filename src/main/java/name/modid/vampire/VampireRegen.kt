@@ -21,8 +21,8 @@ object VampireRegen {
 
     private fun tick(player: class_3222) {
         if (!player.method_5805() || player.method_7325()) return
-        // state 4 suppresses regeneration
-        if (!Vampirism.isVampire(player) || Vampirism.hasState(player, 4)) return
+        // a staked vampire doesn't regenerate
+        if (!Vampirism.isVampire(player) || Vampirism.hasState(player, VampireStates.STAKED)) return
         if (!player.method_7317() || player.method_7344().method_7586() <= 0) return
         if (!DaylightRingItem.isWorn(player) && Sunlight.isExposed(player)) return
 

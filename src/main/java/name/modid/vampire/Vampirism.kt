@@ -101,9 +101,9 @@ object Vampirism {
         val data = data(player)
         val level = data.level
         val tier = tier(player)
-        // Having state flag 1 set turns the speed bonus off; otherwise the bonus is scaled by the
-        // current speed stage.
-        val speed = if (vampire && !data.has(1))
+        // Desiccation turns the speed bonus off; otherwise the bonus is scaled by the current speed
+        // stage.
+        val speed = if (vampire && !data.has(VampireStates.DESICCATED))
             VampireStats.speedBonus(level, tier) * VampireStats.stageFraction(data.speedStage) else 0.0
         Modifiers.set(
             player, class_5134.field_23719, SPEED_MODIFIER_ID, "Vampire speed",
