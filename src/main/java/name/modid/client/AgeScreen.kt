@@ -73,7 +73,7 @@ class AgeScreen : class_437(class_2561.method_43471("screen.tvd-vampires.age_tit
     drawBackdrop(graphics)
     drawContents(graphics, mouseX, mouseY)
     super.method_25394(graphics, mouseX, mouseY, partialTicks)
-    VampireTabs.render(graphics, left, top, 1, mouseX, mouseY)
+    VampireTabs.render(graphics, left, top, VampireTabs.AGE, mouseX, mouseY)
   }
 
   // ---- Backdrop: a starry night sky ----
@@ -312,8 +312,7 @@ class AgeScreen : class_437(class_2561.method_43471("screen.tvd-vampires.age_tit
   }
 
   override fun method_25402(mouseX: Double, mouseY: Double, button: Int): Boolean {
-    // Tab index 1 must match the index passed to VampireTabs.render.
-    if (VampireTabs.click(mouseX, mouseY, left, top, 1)) return true
+    if (VampireTabs.click(mouseX, mouseY, left, top, VampireTabs.AGE)) return true
     return super.method_25402(mouseX, mouseY, button)
   }
 

@@ -1,6 +1,26 @@
 package name.modid.client
 
 import name.modid.vampire.VampireCompulsion
+import name.modid.vampire.VampireCompulsion.COMMAND_CAN_ATTACK
+import name.modid.vampire.VampireCompulsion.COMMAND_CAN_EAT
+import name.modid.vampire.VampireCompulsion.COMMAND_CAN_MOVE
+import name.modid.vampire.VampireCompulsion.COMMAND_CAN_SPEAK
+import name.modid.vampire.VampireCompulsion.COMMAND_INVENTORY
+import name.modid.vampire.VampireCompulsion.COMMAND_KILL
+import name.modid.vampire.VampireCompulsion.COMMAND_KILL_SELF
+import name.modid.vampire.VampireCompulsion.COMMAND_NO_ATTACK
+import name.modid.vampire.VampireCompulsion.COMMAND_NO_EAT
+import name.modid.vampire.VampireCompulsion.COMMAND_NO_MOVE
+import name.modid.vampire.VampireCompulsion.COMMAND_NO_SPEAK
+import name.modid.vampire.VampireCompulsion.COMMAND_STOP_KILLING
+import name.modid.vampire.VampireCompulsion.COUNT_ALL
+import name.modid.vampire.VampireCompulsion.KIND_PLAYER
+import name.modid.vampire.VampireCompulsion.KIND_TYPE
+import name.modid.vampire.VampireCompulsion.STATE_KILLING
+import name.modid.vampire.VampireCompulsion.STATE_NO_ATTACK
+import name.modid.vampire.VampireCompulsion.STATE_NO_EAT
+import name.modid.vampire.VampireCompulsion.STATE_NO_MOVE
+import name.modid.vampire.VampireCompulsion.STATE_NO_SPEAK
 import net.fabricmc.api.EnvType
 import net.fabricmc.api.Environment
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking
@@ -70,33 +90,33 @@ object CompelMenu {
 
     private fun entries(): List<Entry> = when (page) {
         // Each slot shows one of two commands depending on a state bit, so the numbers keep their
-        // positions. Commands 4 and 11 also close the menu.
+        // positions. The inventory and kill-self commands also close the menu.
         Page.COMMANDS -> listOf(
-            if (has(1)) Entry(say(1)) { send(1) }
-            else Entry(say(0)) { send(0) },
-            if (has(2)) Entry(say(3)) { send(3) }
-            else Entry(say(2)) { send(2) },
-            Entry(say(4)) { send(4); close() },
-            if (has(4)) Entry(say(6)) { send(6) }
-            else Entry(say(5)) { send(5) },
-            if (has(16)) Entry(say(8)) { send(8) }
+            if (has(STATE_NO_EAT)) Entry(say(COMMAND_CAN_EAT)) { send(COMMAND_CAN_EAT) }
+            else Entry(say(COMMAND_NO_EAT)) { send(COMMAND_NO_EAT) },
+            if (has(STATE_NO_MOVE)) Entry(say(COMMAND_CAN_MOVE)) { send(COMMAND_CAN_MOVE) }
+            else Entry(say(COMMAND_NO_MOVE)) { send(COMMAND_NO_MOVE) },
+            Entry(say(COMMAND_INVENTORY)) { send(COMMAND_INVENTORY); close() },
+            if (has(STATE_NO_ATTACK)) Entry(say(COMMAND_CAN_ATTACK)) { send(COMMAND_CAN_ATTACK) }
+            else Entry(say(COMMAND_NO_ATTACK)) { send(COMMAND_NO_ATTACK) },
+            if (has(STATE_KILLING)) Entry(say(COMMAND_STOP_KILLING)) { send(COMMAND_STOP_KILLING) }
             else Entry(class_2561.method_43471("compel.tvd-vampires.menu.kill")) { requestKillOptions() },
-            if (has(8)) Entry(say(10)) { send(10) }
-            else Entry(say(9)) { send(9) },
-            Entry(say(11)) { send(11); close() },
+            if (has(STATE_NO_SPEAK)) Entry(say(COMMAND_CAN_SPEAK)) { send(COMMAND_CAN_SPEAK) }
+            else Entry(say(COMMAND_NO_SPEAK)) { send(COMMAND_NO_SPEAK) },
+            Entry(say(COMMAND_KILL_SELF)) { send(COMMAND_KILL_SELF); close() },
         )
         Page.KILL_WHO -> options.map { option ->
-            val label: class_2561 = if (option.kind == 1)
+            val label: class_2561 = if (option.kind == KIND_TYPE)
                 class_2561.method_43469("compel.tvd-vampires.menu.option_type", option.name, option.count)
             else option.name
             Entry(label) { chosen = option; page = Page.KILL_HOW_MANY }
         } + Entry(class_2561.method_43471("compel.tvd-vampires.menu.back")) { page = Page.COMMANDS }
         Page.KILL_HOW_MANY -> {
             val option = chosen
-            val counts = if (option == null || option.kind == 0)
-                // A count of -1 means all, and it is always offered. Counts above the option's
-                // count are dropped: a count of 4 gives 1, 3 and all. Kind 0 gets only 1.
-                listOf(1) else listOf(1, 3, 5, -1).filter { it == -1 || it <= option.count }.distinct()
+            val counts = if (option == null || option.kind == KIND_PLAYER)
+                // COUNT_ALL means all, and it is always offered. Counts above the option's count
+                // are dropped: a count of 4 gives 1, 3 and all. A player gets only 1.
+                listOf(1) else listOf(1, 3, 5, COUNT_ALL).filter { it == COUNT_ALL || it <= option.count }.distinct()
             counts.map { count ->
                 val key = when (count) { 1 -> "count_one"; 3 -> "count_three"; 5 -> "count_five"; else -> "count_all" }
                 Entry(class_2561.method_43471("compel.tvd-vampires.menu.$key")) {
@@ -126,8 +146,8 @@ object CompelMenu {
     private fun sendKill(option: KillOption, count: Int) {
         val buf = PacketByteBufs.create()
         buf.method_10804(targetId)
-        // Command 7 is the kill command, followed by kind, id and count.
-        buf.method_10804(7)
+        // The kill command is followed by kind, id and count.
+        buf.method_10804(COMMAND_KILL)
         buf.method_10804(option.kind)
         buf.method_10814(option.id)
         buf.method_10804(count)

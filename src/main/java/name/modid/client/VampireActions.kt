@@ -1,6 +1,8 @@
 package name.modid.client
 
 import name.modid.item.ModItems
+import name.modid.vampire.VampireNeckSnap
+import name.modid.vampire.VampireRip
 import net.fabricmc.api.EnvType
 import net.fabricmc.api.Environment
 import net.minecraft.class_1297
@@ -18,8 +20,8 @@ import kotlin.math.sin
 object VampireActions {
 
     /**
-     * One feed event. start is the FeedAnimations clock when it arrived, and age is the number of
-     * ticks since then.
+     * One ability action. start is the FeedAnimations clock when it arrived, and age is the number
+     * of ticks since then.
      */
     @Environment(EnvType.CLIENT)
     class Action(val type: Int, val actorId: Int, val targetId: Int, val outcome: Int,
@@ -62,11 +64,11 @@ object VampireActions {
         // A negative target id means there is no target, so only byActor gets the action.
         if (targetId >= 0) byTarget[targetId] = a
         when (type) {
-            // Outcome 2 leaves the hands clean. Otherwise the blood shows from 5 to 230 ticks
+            // An iron chunk leaves the hands clean. Otherwise the blood shows from 5 to 230 ticks
             // after start; a start of 100 gives 105 to 330.
-            1 -> if (outcome != 2) {
-                bloodyFrom[actorId] = now + 4 + 1
-                bloodyUntil[actorId] = now + 10 + BLOODY_TICKS
+            1 -> if (outcome != VampireRip.OUTCOME_IRON) {
+                bloodyFrom[actorId] = now + VampireRip.PIERCE_TICK + 1
+                bloodyUntil[actorId] = now + VampireRip.RIP_TICK + BLOODY_TICKS
             }
             // Blood shows from 6 to 100 ticks after start.
             4 -> {
@@ -96,10 +98,10 @@ object VampireActions {
             val t = a.age(now)
             when (a.type) {
                 1 -> { // pierce, then the rip
-                    shakeOnce(a, t, "pierce", 4, 2.2f)
-                    shakeOnce(a, t, "rip", 10, 3.0f)
+                    shakeOnce(a, t, "pierce", VampireRip.PIERCE_TICK, 2.2f)
+                    shakeOnce(a, t, "rip", VampireRip.RIP_TICK, 3.0f)
                 }
-                2 -> shakeOnce(a, t, "snap", 7, 1.4f)
+                2 -> shakeOnce(a, t, "snap", VampireNeckSnap.SNAP_TICK, 1.4f)
                 3 -> shakeOnce(a, t, "stake", 5, 1.6f)
             }
         }
@@ -154,11 +156,11 @@ object VampireActions {
     @JvmStatic
     fun trophy(entity: class_1297): class_1799 {
         val a = byActor[entity.method_5628()] ?: return class_1799.field_8037
-        if (a.type != 1 || a.age(FeedAnimations.now()) < 10) return class_1799.field_8037
+        if (a.type != 1 || a.age(FeedAnimations.now()) < VampireRip.RIP_TICK) return class_1799.field_8037
         return when (a.outcome) {
-            0 -> class_1799(ModItems.HEART)
-            1 -> class_1799(ModItems.RIB)
-            2 -> class_1799(ModItems.IRON_CHUNK)
+            VampireRip.OUTCOME_HEART -> class_1799(ModItems.HEART)
+            VampireRip.OUTCOME_RIB -> class_1799(ModItems.RIB)
+            VampireRip.OUTCOME_IRON -> class_1799(ModItems.IRON_CHUNK)
             else -> class_1799.field_8037
         }
     }

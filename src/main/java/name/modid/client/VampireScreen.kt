@@ -122,12 +122,12 @@ class VampireScreen : class_437(class_2561.method_43471("screen.tvd-vampires.tit
         drawContents(context, mouseX, mouseY)
         super.method_25394(context, mouseX, mouseY, delta)
         // Tabs are drawn after the widgets so they lie on top of them.
-        VampireTabs.render(context, left, top, 0, mouseX, mouseY)
+        VampireTabs.render(context, left, top, VampireTabs.VAMPIRE, mouseX, mouseY)
     }
 
     /** The tabs get the click before the widgets do. */
     override fun method_25402(mouseX: Double, mouseY: Double, button: Int): Boolean =
-        VampireTabs.click(mouseX, mouseY, left, top, 0) || super.method_25402(mouseX, mouseY, button)
+        VampireTabs.click(mouseX, mouseY, left, top, VampireTabs.VAMPIRE) || super.method_25402(mouseX, mouseY, button)
 
     /** Advances drips, drops and splashes by the time since the last frame, capped at 0.1 s. */
     private fun animate() {
@@ -252,7 +252,7 @@ class VampireScreen : class_437(class_2561.method_43471("screen.tvd-vampires.tit
 
         val level = ClientVampire.level
         context.method_27534(
-            field_22793, class_2561.method_43469("screen.tvd-vampires.level", level, 25),
+            field_22793, class_2561.method_43469("screen.tvd-vampires.level", level, VampireStats.MAX_LEVEL),
             centerX, top + 27, VALUE
         )
 
@@ -261,14 +261,14 @@ class VampireScreen : class_437(class_2561.method_43471("screen.tvd-vampires.tit
         val vialRight = right - 20
         val vialTop = top + 39
         val vialBottom = vialTop + 8
-        // At level 25 the vial shows full and xpToNextLevel is not divided by. Below that the
+        // At the max level the vial shows full and xpToNextLevel is not divided by. Below that the
         // ratio is clamped to 0..1.
-        val xpFraction = if (level >= 25) 1f
+        val xpFraction = if (level >= VampireStats.MAX_LEVEL) 1f
             else (ClientVampire.xp / VampireStats.xpToNextLevel(level)).coerceIn(0f, 1f)
         drawVial(context, vialLeft, vialTop, vialRight, vialBottom, xpFraction)
         context.method_27534(
             field_22793,
-            if (level >= 25) class_2561.method_43471("screen.tvd-vampires.max_level")
+            if (level >= VampireStats.MAX_LEVEL) class_2561.method_43471("screen.tvd-vampires.max_level")
             else class_2561.method_43469("screen.tvd-vampires.progress", ClientVampire.xp.toInt(), VampireStats.xpToNextLevel(level)),
             centerX, vialBottom + 3, LABEL
         )
@@ -293,16 +293,16 @@ class VampireScreen : class_437(class_2561.method_43471("screen.tvd-vampires.tit
             "attack" to class_2561.method_43470("+${format(VampireStats.attackBonus(level, tier))}"),
             "speed" to class_2561.method_43469("screen.tvd-vampires.speed_value",
                 (VampireStats.speedBonus(level, tier) * VampireStats.stageFraction(stage) * 100).roundToInt(),
-                stage + 1, 5),
+                stage + 1, VampireStats.SPEED_STAGES),
             "regen" to class_2561.method_43469("screen.tvd-vampires.regen_value",
                 format(VampireStats.regenPerSecond(level, tier))),
             "fall" to class_2561.method_43469("screen.tvd-vampires.fall_value",
-                3 + VampireStats.extraSafeFall(level, tier)),
+                VampireStats.VANILLA_SAFE_FALL + VampireStats.extraSafeFall(level, tier)),
             "bite" to class_2561.method_43470(format(VampireStats.drainPerSip(level, tier))),
             "strength" to class_2561.method_43470(format(VampireStats.feedingStrength(level, tier))),
-            "arrows" to if (level >= 10)
+            "arrows" to if (level >= VampireStats.ARROW_CATCH_LEVEL)
                 class_2561.method_43471("screen.tvd-vampires.unlocked")
-            else class_2561.method_43469("screen.tvd-vampires.at_level", 10),
+            else class_2561.method_43469("screen.tvd-vampires.at_level", VampireStats.ARROW_CATCH_LEVEL),
             "sire" to if (ClientVampire.sireName.isNotEmpty()) class_2561.method_43470(ClientVampire.sireName)
             else class_2561.method_43471("screen.tvd-vampires.sire_unknown"),
             "sun" to class_2561.method_43471(

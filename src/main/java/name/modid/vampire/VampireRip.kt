@@ -92,7 +92,7 @@ object VampireRip {
     /** Starts a rip once the level, state and target checks pass. */
     fun use(vampire: class_3222, victim: class_1309) {
         val vdata = Vampirism.data(vampire)
-        if (vdata.level < 20) { VampireAbilities.message(vampire, "heart_rip_level", 20); return }
+        if (vdata.level < VampireStats.HEART_RIP_LEVEL) { VampireAbilities.message(vampire, "heart_rip_level", VampireStats.HEART_RIP_LEVEL); return }
         if (Vampirism.hasState(vampire, VampireStates.DESICCATED)) { VampireAbilities.message(vampire, "too_weak_desiccated"); return }
         if (victim.method_5864() in UNTOUCHABLE) { VampireAbilities.message(vampire, "cant_rip"); return }
         if (BloodFeeding.isHeld(victim)) { VampireAbilities.message(vampire, "cannot_feed"); return }

@@ -128,19 +128,19 @@ object Vampirism {
 
     fun addXp(player: class_3222, amount: Float) {
         val data = data(player)
-        // Players already at level 25 gain nothing and get no sync.
-        if (data.level >= 25) return
+        // Players already at the max level gain nothing and get no sync.
+        if (data.level >= VampireStats.MAX_LEVEL) return
         data.xp += amount
         var levelled = false
         // One large grant can raise several levels; xp left over after each threshold carries into
         // the next.
-        while (data.level < 25 && data.xp >= VampireStats.xpToNextLevel(data.level)) {
+        while (data.level < VampireStats.MAX_LEVEL && data.xp >= VampireStats.xpToNextLevel(data.level)) {
             data.xp -= VampireStats.xpToNextLevel(data.level)
             data.level += 1
             levelled = true
         }
-        // At the level cap of 25 the leftover xp is cleared, so it never builds up.
-        if (data.level >= 25) data.xp = 0f
+        // At the level cap the leftover xp is cleared, so it never builds up.
+        if (data.level >= VampireStats.MAX_LEVEL) data.xp = 0f
         if (levelled) {
             refreshStats(player)
             player.method_6025(1.0f)
@@ -155,8 +155,8 @@ object Vampirism {
 
     fun setLevel(player: class_3222, level: Int) {
         val data = data(player)
-        // Setting a level clamps it to 1 to 25 and clears the xp.
-        data.level = level.coerceIn(1, 25)
+        // Setting a level clamps it to 1 to the max level and clears the xp.
+        data.level = level.coerceIn(1, VampireStats.MAX_LEVEL)
         data.xp = 0f
         refreshStats(player)
         sync(player)
