@@ -155,21 +155,21 @@ object ActionPoses {
 
         // Latched player states.
         if (entity is class_1657) {
-            val v = Vampirism.data(entity)
+            val data = Vampirism.data(entity)
             // Staked returns at once, so offering and desiccated are ignored while it is set.
             // Offering and desiccated can combine.
-            if (v.has(VampireStates.STAKED)) { // slumped: head down, arms hanging
+            if (data.has(VampireStates.STAKED)) { // slumped: head down, arms hanging
                 setArm(model.field_3398, 0.75f, 0f, 0.1f, 1f)
                 setArm(model.field_3401, -0.35f, 0f, 0.15f, 1f)
                 setArm(model.field_27433, -0.35f, 0f, -0.15f, 1f)
                 return true
             }
-            if (v.has(VampireStates.OFFERING)) { // off arm held out in front
+            if (data.has(VampireStates.OFFERING)) { // off arm held out in front
                 val guard = if (entity.method_6068() == class_1306.field_6182) model.field_3401 else model.field_27433
                 val side = if (entity.method_6068() == class_1306.field_6182) -1f else 1f
                 setArm(guard, -1.45f, 0.15f * side, 0f, 1f)
             }
-            if (v.has(VampireStates.DESICCATED)) { // head tipped partway
+            if (data.has(VampireStates.DESICCATED)) { // head tipped partway
                 // Moves the head 60% of the way toward 0.4 on each call.
                 model.field_3398.field_3654 = mix(model.field_3398.field_3654, 0.4f, 0.6f)
             }
@@ -197,7 +197,7 @@ object ActionPoses {
     fun firstPerson(playerId: Int, now: Float): FloatArray? {
         val player = class_310.method_1551().field_1724
         // Offering is read from the local player whatever playerId is.
-        val d = player?.let { Vampirism.data(it) }
+        val data = player?.let { Vampirism.data(it) }
 
         VampireActions.byActor[playerId]?.let { a ->
             val t = a.age(now)
@@ -235,7 +235,7 @@ object ActionPoses {
         }
 
         // Off arm held out in front.
-        if (d != null && d.has(VampireStates.OFFERING))
+        if (data != null && data.has(VampireStates.OFFERING))
             return floatArrayOf(0f, -0.15f, 0.2f, 0f, 0.1f, 0.12f, -0.4f, -5f)
 
         return null

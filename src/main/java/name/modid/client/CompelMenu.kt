@@ -165,8 +165,8 @@ object CompelMenu {
     fun tick(mc: class_310) {
         if (!isOpen()) return
         val player = mc.field_1724
-        val level = mc.field_1687
-        val target = level?.method_8469(targetId)
+        val world = mc.field_1687
+        val target = world?.method_8469(targetId)
         if (player == null || target == null || !target.method_5805()
             || player.method_5739(target) > 10.0f
             || mc.field_1755 != null

@@ -22,12 +22,12 @@ class VampireEyesLayer(
 
     override fun method_4199(
         poseStack: class_4587, buffer: class_4597, light: Int,
-        p: class_742, limbSwing: Float, limbSwingAmount: Float,
+        player: class_742, limbSwing: Float, limbSwingAmount: Float,
         partialTick: Float, ageInTicks: Float, netHeadYaw: Float, headPitch: Float,
     ) {
-        if (p.method_5767()) return
+        if (player.method_5767()) return
         // Only players whose eyes glow have a mask here.
-        val mask = ClientVampire.eyeMaskOf(p) ?: return
+        val mask = ClientVampire.eyeMaskOf(player) ?: return
         poseStack.method_22903()
         // The cells follow the head's turn and tilt.
         method_17165().field_3398.method_22703(poseStack)

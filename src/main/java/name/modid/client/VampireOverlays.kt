@@ -45,9 +45,9 @@ object VampireOverlays {
 
     fun tick(mc: class_310) {
         ticks++
-        val p = mc.field_1724 ?: return
+        val player = mc.field_1724 ?: return
 
-        if (!Vampirism.hasState(p, VampireStates.LOW_BLOOD)) {
+        if (!Vampirism.hasState(player, VampireStates.LOW_BLOOD)) {
             // Leaving low blood drops every whisper at once.
             whispers.clear()
             return
@@ -67,22 +67,22 @@ object VampireOverlays {
             )
         }
         // A sound every 24 ticks, in step with the red pulse.
-        if (ticks % 24 == 0) p.method_5783(class_3417.field_38068, 0.35f, 0.8f)
+        if (ticks % 24 == 0) player.method_5783(class_3417.field_38068, 0.35f, 0.8f)
     }
 
     fun render(graphics: class_332, partialTick: Float) {
         val mc = class_310.method_1551()
-        val p = mc.field_1724 ?: return
+        val player = mc.field_1724 ?: return
         val w = graphics.method_51421()
         val h = graphics.method_51443()
 
-        if (Vampirism.hasState(p, VampireStates.DESICCATED)) {
+        if (Vampirism.hasState(player, VampireStates.DESICCATED)) {
             graphics.method_25294(0, 0, w, h, 0x38464646)
             vignette(graphics, w, h, 0x9A2A2A2A.toInt())
         }
 
         // Low blood draws over desiccation when both hold.
-        if (!Vampirism.hasState(p, VampireStates.LOW_BLOOD)) return
+        if (!Vampirism.hasState(player, VampireStates.LOW_BLOOD)) return
 
         // The red throbs in a double pulse every 24 ticks.
         val phase = ((ticks + partialTick) % 24f) / 24f

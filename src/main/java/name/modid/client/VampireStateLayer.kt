@@ -32,15 +32,15 @@ class VampireStateLayer(
 
     override fun method_4199(
         poseStack: class_4587, buffer: class_4597, light: Int,
-        p: class_742, limbSwing: Float, limbSwingAmount: Float,
+        player: class_742, limbSwing: Float, limbSwingAmount: Float,
         partialTick: Float, ageInTicks: Float, netHeadYaw: Float, headPitch: Float,
     ) {
         // Invisible players show no veins, blood or stake.
-        if (p.method_5767()) return // Hiding means hiding.
-        val a = Vampirism.data(p)
+        if (player.method_5767()) return // Hiding means hiding.
+        val data = Vampirism.data(player)
         val model = method_17165()
 
-        if (a.has(VampireStates.DESICCATED)) {
+        if (data.has(VampireStates.DESICCATED)) {
             model.field_3398.method_22698(
                 poseStack,
                 buffer.getBuffer(class_1921.method_23580(VEINS)),
@@ -51,14 +51,14 @@ class VampireStateLayer(
 
         // Same test as renderFirstPersonBlood. Change both together, or the first-person and
         // third-person views disagree.
-        if (VampireActions.isBloody(p) || a.has(VampireStates.OFFERING)) {
+        if (VampireActions.isBloody(player) || data.has(VampireStates.OFFERING)) {
             val hands = buffer.getBuffer(class_1921.method_23580(BLOODY_HANDS))
             model.field_3401.method_22698(poseStack, hands, light, class_4608.field_21444)
             model.field_27433.method_22698(poseStack, hands, light, class_4608.field_21444)
         }
 
         // The stake, drawn on the body.
-        if (a.has(VampireStates.STAKED)) {
+        if (data.has(VampireStates.STAKED)) {
             // Push and pop keep the stake's transforms out of whatever is drawn after it.
             poseStack.method_22903()
             // Follows the body part's pose, so the stake moves with the torso. The offset, turns
@@ -69,9 +69,9 @@ class VampireStateLayer(
             poseStack.method_22907(class_7833.field_40718.rotationDegrees(45f))
             poseStack.method_22905(0.55f, 0.55f, 0.55f)
             class_310.method_1551().method_1480().method_23177(
-                p, STAKE, class_811.field_4319,
-                false, poseStack, buffer, p.method_37908(), light,
-                class_4608.field_21444, p.method_5628(),
+                player, STAKE, class_811.field_4319,
+                false, poseStack, buffer, player.method_37908(), light,
+                class_4608.field_21444, player.method_5628(),
             )
             poseStack.method_22909()
         }
@@ -88,9 +88,9 @@ class VampireStateLayer(
         @JvmStatic
         fun renderFirstPersonBlood(
             poseStack: class_4587, buffer: class_4597, light: Int,
-            p: class_742, arm: class_630,
+            player: class_742, arm: class_630,
         ) {
-            if (!VampireActions.isBloody(p) && !Vampirism.data(p).has(VampireStates.OFFERING)) return
+            if (!VampireActions.isBloody(player) && !Vampirism.data(player).has(VampireStates.OFFERING)) return
             arm.method_22698(poseStack, buffer.getBuffer(class_1921.method_23580(BLOODY_HANDS)),
                 light, class_4608.field_21444)
         }

@@ -19,23 +19,23 @@ import net.minecraft.class_5712
 
 /** Drinking this turns you. The empty bottle is given back. */
 class BloodBottleItem(properties: class_1792.class_1793) : class_1792(properties) {
-    override fun method_7836(level: class_1937, player: class_1657, hand: class_1268): class_1271<class_1799> {
+    override fun method_7836(world: class_1937, player: class_1657, hand: class_1268): class_1271<class_1799> {
         if (Vampirism.isVampire(player)) {
             // Sent from the server side only, so the action-bar message appears once.
-            if (!level.field_9236) player.method_7353(class_2561.method_43471("message.tvd-vampires.already_vampire"), true)
+            if (!world.field_9236) player.method_7353(class_2561.method_43471("message.tvd-vampires.already_vampire"), true)
             return class_1271.method_22431(player.method_5998(hand))
         }
         // Starts the 32-tick drink; method_7861 runs when it finishes.
-        return class_5328.method_29282(level, player, hand)
+        return class_5328.method_29282(world, player, hand)
     }
 
-    override fun method_7861(stack: class_1799, level: class_1937, entity: class_1309): class_1799 {
+    override fun method_7861(stack: class_1799, world: class_1937, entity: class_1309): class_1799 {
         if (entity is class_3222) {
             // Advancement trigger and use statistic, for server players only.
             class_174.field_1198.method_8821(entity, stack)
             entity.method_7259(class_3468.field_15372.method_14956(this))
         }
-        if (!level.field_9236 && entity is class_1657) {
+        if (!world.field_9236 && entity is class_1657) {
             Vampirism.makeVampire(entity)
             entity.method_7353(class_2561.method_43471("message.tvd-vampires.turned"), true)
         }

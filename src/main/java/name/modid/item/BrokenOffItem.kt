@@ -65,12 +65,12 @@ class BrokenOffItem(properties: class_1792.class_1793, private val fixedDamage: 
 
     // Each hit uses up the item.
     override fun method_7873(stack: class_1799, target: class_1309, attacker: class_1309): Boolean {
-        val level = attacker.method_37908()
-        level.method_43128(null, target.method_23317(), target.method_23318(), target.method_23321(), class_3417.field_15075,
+        val world = attacker.method_37908()
+        world.method_43128(null, target.method_23317(), target.method_23318(), target.method_23321(), class_3417.field_15075,
             class_3419.field_15248, 1f, 0.8f)
-        // Particles are spawned only from the server level, which sends them to clients.
-        if (level is class_3218) {
-            level.method_14199(class_2392(class_2398.field_11218, stack),
+        // Particles are spawned only from the server world, which sends them to clients.
+        if (world is class_3218) {
+            world.method_14199(class_2392(class_2398.field_11218, stack),
                 target.method_23317(), target.method_23323(0.6), target.method_23321(), 12, 0.2, 0.2, 0.2, 0.08)
         }
         // Shrinks by one even in creative, so a stack of several lasts that many hits.
@@ -79,7 +79,7 @@ class BrokenOffItem(properties: class_1792.class_1793, private val fixedDamage: 
     }
 
     override fun method_7851(
-        stack: class_1799, level: class_1937?, tooltip: MutableList<class_2561>, flag: class_1836
+        stack: class_1799, world: class_1937?, tooltip: MutableList<class_2561>, flag: class_1836
     ) {
         // A missing tag or an empty name shows no origin line.
         stack.method_7969()?.method_10558(FROM)?.takeIf { it.isNotEmpty() }?.let {

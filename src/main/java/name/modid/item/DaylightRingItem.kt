@@ -28,7 +28,7 @@ class DaylightRingItem(properties: class_1792.class_1793) : TrinketItem(properti
     }
 
     override fun method_7851(
-        stack: class_1799, level: class_1937?, tooltip: MutableList<class_2561>, flag: class_1836
+        stack: class_1799, world: class_1937?, tooltip: MutableList<class_2561>, flag: class_1836
     ) {
         tooltip.add(class_2561.method_43471("item.tvd-vampires.daylight_ring.tooltip")
             .method_27692(class_124.field_1080))

@@ -42,13 +42,13 @@ class HeartItem(properties: class_1792.class_1793) : class_1792(properties) {
         private fun blood(stack: class_1799): Float = stack.method_7969()?.method_10583(BLOOD) ?: 0f
     }
 
-    override fun method_7836(level: class_1937, player: class_1657, hand: class_1268): class_1271<class_1799> =
-        if (Vampirism.isVampire(player)) class_5328.method_29282(level, player, hand)
+    override fun method_7836(world: class_1937, player: class_1657, hand: class_1268): class_1271<class_1799> =
+        if (Vampirism.isVampire(player)) class_5328.method_29282(world, player, hand)
         else class_1271.method_22431(player.method_5998(hand))
 
-    override fun method_7861(stack: class_1799, level: class_1937, entity: class_1309): class_1799 {
+    override fun method_7861(stack: class_1799, world: class_1937, entity: class_1309): class_1799 {
         // The gain is rounded to whole food points and never lifts blood above the level's capacity.
-        if (!level.field_9236 && entity is class_1657 && Vampirism.isVampire(entity)) {
+        if (!world.field_9236 && entity is class_1657 && Vampirism.isVampire(entity)) {
             val hunger = entity.method_7344()
             val food = hunger.method_7586()
             val cap = VampireStats.maxBloodPoints(Vampirism.data(entity).level)
@@ -63,7 +63,7 @@ class HeartItem(properties: class_1792.class_1793) : class_1792(properties) {
     override fun method_7881(stack: class_1799): Int = 32
 
     override fun method_7851(
-        stack: class_1799, level: class_1937?, tooltip: MutableList<class_2561>, flag: class_1836
+        stack: class_1799, world: class_1937?, tooltip: MutableList<class_2561>, flag: class_1836
     ) {
         // A missing tag or an empty name shows no origin line.
         stack.method_7969()?.method_10558(FROM)?.takeIf { it.isNotEmpty() }?.let {

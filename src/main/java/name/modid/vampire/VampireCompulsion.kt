@@ -463,10 +463,10 @@ object VampireCompulsion {
     /** Sends up to 8 kill options around the compelled target: single players and mob types, nearest first. */
     private fun sendKillOptions(vampire: class_3222, targetId: Int) {
         val target = compelledTarget(vampire, targetId) ?: return
-        val level = target.method_37908()
+        val world = target.method_37908()
 
         // one read of the surroundings; both the player and the mob list derive from it
-        val nearby = level.method_8390(
+        val nearby = world.method_8390(
             class_1309::class.java, target.method_5829().method_1014(KILL_SEARCH)
         ) { it.method_5805() && it !== target && it !== vampire &&
                 !(it is class_1657 && (it.method_7337() || it.method_7325())) }
@@ -518,12 +518,12 @@ object VampireCompulsion {
      * and move straight on to the next once one dies.
      */
     private fun findKillTarget(killer: class_1309, order: KillOrder): class_1309? {
-        val level = killer.method_37908() as class_3218
+        val world = killer.method_37908() as class_3218
         order.current?.let { id ->
-            val alive = level.method_14190(id) as? class_1309
+            val alive = world.method_14190(id) as? class_1309
             if (alive != null && alive.method_5805()) return alive
             // A victim counts as done as soon as it can no longer be found alive in the killer's
-            // level, whoever killed it. remaining drops by one per victim lost, not only per kill
+            // world, whoever killed it. remaining drops by one per victim lost, not only per kill
             // by this killer.
             order.remaining--
             order.current = null
@@ -532,15 +532,15 @@ object VampireCompulsion {
 
         val next: class_1309? = if (order.kind == KIND_PLAYER) {
             // order.id passed isKillIdValid before the order was stored, so this parse does not
-            // throw. The player must be alive, in the killer's level and not in creative or
+            // throw. The player must be alive, in the killer's world and not in creative or
             // spectator mode.
-            level.method_8503().method_3760().method_14602(UUID.fromString(order.id))
-                ?.takeIf { it.method_37908() == level && it.method_5805() && !it.method_7337() && !it.method_7325() }
+            world.method_8503().method_3760().method_14602(UUID.fromString(order.id))
+                ?.takeIf { it.method_37908() == world && it.method_5805() && !it.method_7337() && !it.method_7325() }
         } else {
             // Here too the id already passed method_12829 in isKillIdValid, so building the
             // identifier succeeds.
             val type = class_7923.field_41177.method_10223(class_2960(order.id))
-            level.method_8390(
+            world.method_8390(
                 class_1309::class.java, killer.method_5829().method_1014(KILL_SEARCH)
             ) { it.method_5864() == type && it.method_5805() && it !== killer }
                 .minByOrNull { it.method_5858(killer) }
@@ -694,9 +694,9 @@ object VampireCompulsion {
 
     private fun tick(server: MinecraftServer) {
         // drive every ordered player's own movement and attack
-        for (vampire in server.method_3760().method_14571()) {
-            val order = killOrders[vampire.method_5667()] ?: continue
-            drivePlayer(vampire, order)
+        for (player in server.method_3760().method_14571()) {
+            val order = killOrders[player.method_5667()] ?: continue
+            drivePlayer(player, order)
         }
 
         // villagers that stopped breathing: particles and damage every second until dead
@@ -718,14 +718,14 @@ object VampireCompulsion {
                     iterator.remove()
                     continue
                 }
-                val level = victim.method_37908() as class_3218
-                level.method_14199(
+                val world = victim.method_37908() as class_3218
+                world.method_14199(
                     class_2398.field_11241,
                     victim.method_23317(), victim.method_23320(), victim.method_23321(), 4, 0.2, 0.1, 0.2, 0.0
                 )
                 // strangler is null when the vampire is offline, and the villager still takes the
                 // damage.
-                val strangler = vampireId?.let { server.method_3760().method_14602(it) }
+                val strangler = server.method_3760().method_14602(vampireId)
                 // The villager takes 3 damage every 20 server ticks until it dies.
                 victim.method_5643(
                     VampireCombat.source(victim, VampireCombat.STOPPED_BREATHING, strangler), 3.0f

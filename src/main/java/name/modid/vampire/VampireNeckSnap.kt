@@ -99,15 +99,15 @@ object VampireNeckSnap {
     }
 
     private fun snap(vampire: class_3222, victim: class_1309) {
-        val level = vampire.method_51469()
-        level.method_43128(null, victim.method_23317(), victim.method_23320(), victim.method_23321(), class_3417.field_15069, class_3419.field_15248, 1.2f, 0.5f)
-        level.method_43128(null, victim.method_23317(), victim.method_23320(), victim.method_23321(), class_3417.field_15075, class_3419.field_15248, 1.2f, 0.4f)
+        val world = vampire.method_51469()
+        world.method_43128(null, victim.method_23317(), victim.method_23320(), victim.method_23321(), class_3417.field_15069, class_3419.field_15248, 1.2f, 0.5f)
+        world.method_43128(null, victim.method_23317(), victim.method_23320(), victim.method_23321(), class_3417.field_15075, class_3419.field_15248, 1.2f, 0.4f)
 
         // vampires are only knocked out, not killed
         if (victim is class_3222 && Vampirism.isVampire(victim)) {
-            val state = Vampirism.data(victim)
+            val data = Vampirism.data(victim)
             // The knockout end is stored as an absolute server tick.
-            state.knockedOutUntil = victim.field_13995.method_3780() + VampireStats.neckSnapKnockout(state.level)
+            data.knockedOutUntil = victim.field_13995.method_3780() + VampireStats.neckSnapKnockout(data.level)
             BloodFeeding.releaseAll(victim)
             victim.method_43496(class_2561.method_43471("message.tvd-vampires.neck_snapped_vampire"))
             VampireAbilities.message(vampire, "neck_snapped_vampire", victim.method_5476())
