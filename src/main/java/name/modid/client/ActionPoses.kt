@@ -131,7 +131,7 @@ object ActionPoses {
             when (a.type) {
                 // Before age 4 nothing is applied here, and the latched player states below still
                 // run.
-                1 -> if (t >= 4f) { // DRAIN --- hauled up and pinned, writhing
+                1 -> if (t >= 4f) { // RIP --- hauled up and pinned, writhing
                     val hold = ramp(t, 4f, 6f)
                     setArm(model.field_3398, -0.8f, model.field_3398.field_3675, 0.2f, hold)
                     setArm(model.field_3401, -0.5f, 0f, 1.0f + sin(t * 2.5f) * 0.15f, hold)

@@ -1,7 +1,5 @@
 package name.modid.client
 
-import kotlin.jvm.JvmStatic
-
 import name.modid.TvdVampires
 import name.modid.vampire.VampireStats
 

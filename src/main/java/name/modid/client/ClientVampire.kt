@@ -1,7 +1,5 @@
 package name.modid.client
 
-import kotlin.jvm.JvmStatic
-
 import name.modid.vampire.AgeTier
 import name.modid.vampire.VampireData
 import name.modid.vampire.Vampirism

@@ -6,8 +6,6 @@ import dev.emi.trinkets.api.client.TrinketRenderer
 
 import java.util.HashSet
 
-import kotlin.jvm.JvmStatic
-
 import name.modid.TvdVampires
 import name.modid.item.ModItems
 

@@ -1,7 +1,5 @@
 package name.modid.client
 
-import kotlin.jvm.JvmStatic
-
 import net.fabricmc.api.EnvType
 import net.fabricmc.api.Environment
 

@@ -142,7 +142,7 @@ class VampireScreen : class_437(class_2561.method_43471("screen.tvd-vampires.tit
             drip.length += drip.speed * dt
             if (drip.length >= drip.maxLength) {
                 // A drop starts at the bead's centre and tip with 10 px/s downward speed.
-                drops.add(Drop(drip.x + drip.width / 2f, (top + drip.length), 10f))
+                drops.add(Drop(drip.x + drip.width / 2f, top + drip.length, 10f))
                 // The bead regrows from 1–3 px towards a new random maximum.
                 drip.length = 1f + random.method_43057() * 2f
                 drip.maxLength = 4f + random.method_43057() * 16f
@@ -163,7 +163,7 @@ class VampireScreen : class_437(class_2561.method_43471("screen.tvd-vampires.tit
             }
         }
         for (splash in splashes) splash.age += dt
-        // The 0.4 s lifetime must match the divisor on line 163 so the splash rises and settles
+        // The 0.4 s lifetime must match the divisor in drawFrame so the splash rises and settles
         // back to 0 exactly as it expires.
         splashes.removeIf { it.age > 0.4f }
     }

@@ -2,7 +2,6 @@ package name.modid.item
 
 import dev.emi.trinkets.api.TrinketItem
 import dev.emi.trinkets.api.TrinketsApi
-import kotlin.jvm.JvmStatic
 import net.minecraft.class_124
 import net.minecraft.class_1309
 import net.minecraft.class_1792

@@ -3,7 +3,6 @@ package name.modid.vampire
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 
-import kotlin.jvm.JvmStatic
 import kotlin.math.roundToInt
 
 import name.modid.TvdVampires

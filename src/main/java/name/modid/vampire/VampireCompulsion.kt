@@ -575,7 +575,7 @@ object VampireCompulsion {
 
         // Reach grows with both widths. A 0.6-wide mob against a 0.6-wide target gives 0.6*2 + 0.6
         // + 0.5 = 2.3, compared squared (5.29) with the squared distance.
-        val reach = (mob.method_17681() * 2.0 + target.method_17681() + 0.5)
+        val reach = mob.method_17681() * 2.0 + target.method_17681() + 0.5
         // Hits land only on ticks where field_6012 is a multiple of 20, so there is at most one
         // hit per 20 of those ticks.
         if (mob.method_5858(target) <= reach * reach && mob.field_6012 % 20 == 0) {

@@ -1,7 +1,5 @@
 package name.modid.vampire
 
-import kotlin.jvm.JvmStatic
-
 import name.modid.TvdVampires
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents

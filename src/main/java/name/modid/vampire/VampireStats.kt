@@ -40,8 +40,7 @@ object VampireStats {
     /** Position of [stage] within the speed stages, from 0.0 to 1.0. */
     fun stageFraction(stage: Int): Double {
         // Stages outside 0..4 are clamped first, so stage 2 gives 0.5 and stage 9 gives 1.0.
-        val s = stage.coerceIn(0, SPEED_STAGES - 1).toDouble() / (SPEED_STAGES - 1)
-        return s
+        return stage.coerceIn(0, SPEED_STAGES - 1).toDouble() / (SPEED_STAGES - 1)
     }
 
     fun healthBonus(level: Int, tier: AgeTier = AgeTier.FRESHLY_TURNED): Double =
