@@ -317,8 +317,8 @@ class AgeScreen : class_437(class_2561.method_43471("screen.tvd-vampires.age_tit
   }
 
   override fun method_25419() {
-    // Reopens class_490 for the local player. With no player, null is passed and no screen is left
-    // open.
+    // Reopens the inventory screen for the local player. With no player, null is passed and no
+    // screen is left open.
     field_22787?.method_1507(field_22787?.field_1724?.let { class_490(it) })
   }
 

@@ -52,7 +52,7 @@ object BloodHud {
   @JvmStatic
   fun drawExtraBlood(graphics: class_332) {
     val player = class_310.method_1551().field_1724 ?: return
-    // Nothing is drawn when the vehicle is a class_1309.
+    // Nothing is drawn while riding a living entity.
     if (!ClientVampire.localIsVampire() || player.method_5854() is class_1309) return
     val maxBlood = VampireStats.maxBloodPoints(ClientVampire.level)
     if (maxBlood <= 20) return

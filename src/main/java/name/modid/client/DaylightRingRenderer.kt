@@ -70,7 +70,7 @@ object DaylightRingRenderer : TrinketRenderer {
         limbAngle: Float, limbDistance: Float, tickDelta: Float, animationProgress: Float,
         headYaw: Float, headPitch: Float,
     ) {
-        // Only class_742 entities on a class_591 model get a ring drawn; everything else draws
+        // Only client players on a player model get a ring drawn; everything else draws
         // nothing.
         if (entity !is class_742 || contextModel !is class_591<*>) return
         val side = armFor(slotReference, entity)
@@ -84,7 +84,7 @@ object DaylightRingRenderer : TrinketRenderer {
         renderer: class_1007, poseStack: class_4587, buffer: class_4597, light: Int,
         player: class_742, arm: class_630,
     ) {
-        // Any arm that is not the model's field_3401 is treated as the field_6182 side.
+        // Any arm that is not the model's right arm is treated as the left side.
         val side = if (arm == (renderer.method_4038() as class_591<*>).field_3401) class_1306.field_6183 else class_1306.field_6182
         // The ring is drawn only if some slot holding a ring maps to this arm.
         if (side !in ringArms(player)) return

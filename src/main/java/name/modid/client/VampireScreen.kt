@@ -401,7 +401,7 @@ class VampireScreen : class_437(class_2561.method_43471("screen.tvd-vampires.tit
     override fun method_25421(): Boolean = false
 
     override fun method_25419() {
-        // Closing returns to class_490 for the player. With no player, null is passed.
+        // Closing returns to the inventory screen for the player. With no player, null is passed.
         field_22787?.method_1507(field_22787?.field_1724?.let { class_490(it) })
     }
 

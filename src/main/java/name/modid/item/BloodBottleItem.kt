@@ -25,7 +25,7 @@ class BloodBottleItem(properties: class_1792.class_1793) : class_1792(properties
             if (!world.field_9236) player.method_7353(class_2561.method_43471("message.tvd-vampires.already_vampire"), true)
             return class_1271.method_22431(player.method_5998(hand))
         }
-        // Starts the 32-tick drink; method_7861 runs when it finishes.
+        // Starts the 32-tick drink; finishUsing runs when it finishes.
         return class_5328.method_29282(world, player, hand)
     }
 

@@ -32,8 +32,8 @@ class BrokenOffItem(properties: class_1792.class_1793, private val fixedDamage: 
             val stack = class_1799(ModItems.RIB)
             // For example, a victim with 20 max health gives 2.0 + 6.0 = 8.0 damage.
             val damage = 2.0 + victim.method_6063() * 0.3
-            // Modifiers stored on the stack take the place of the item's own, so method_7844 does
-            // not apply to this rib.
+            // Modifiers stored on the stack take the place of the item's own, so
+            // getAttributeModifiers does not apply to this rib.
             modifiers(damage).entries().forEach { (attribute, modifier) ->
                 stack.method_7916(attribute, modifier, class_1304.field_6173)
             }

@@ -435,7 +435,7 @@ object VampireCompulsion {
         if (villager.method_5752().contains(TAG_LOOT_READY)) return
         villager.method_5780(TAG_LOOT_READY)
         val inventory = villager.method_35199()
-        // This gives between 3 and 16 items, since method_43048(14) yields 0 to 13.
+        // This gives between 3 and 16 items, since nextInt(14) yields 0 to 13.
         inventory.method_5491(class_1799(class_1802.field_8687, 3 + villager.method_6051().method_43048(14)))
         for (offer in villager.method_8264()) {
             val result = offer.method_8250().method_7972()
@@ -537,7 +537,7 @@ object VampireCompulsion {
             world.method_8503().method_3760().method_14602(UUID.fromString(order.id))
                 ?.takeIf { it.method_37908() == world && it.method_5805() && !it.method_7337() && !it.method_7325() }
         } else {
-            // Here too the id already passed method_12829 in isKillIdValid, so building the
+            // Here too the id already passed tryParse in isKillIdValid, so building the
             // identifier succeeds.
             val type = class_7923.field_41177.method_10223(class_2960(order.id))
             world.method_8390(
@@ -576,7 +576,7 @@ object VampireCompulsion {
         // Reach grows with both widths. A 0.6-wide mob against a 0.6-wide target gives 0.6*2 + 0.6
         // + 0.5 = 2.3, compared squared (5.29) with the squared distance.
         val reach = mob.method_17681() * 2.0 + target.method_17681() + 0.5
-        // Hits land only on ticks where field_6012 is a multiple of 20, so there is at most one
+        // Hits land only on ticks where the mob's age is a multiple of 20, so there is at most one
         // hit per 20 of those ticks.
         if (mob.method_5858(target) <= reach * reach && mob.field_6012 % 20 == 0) {
             mob.method_6104(class_1268.field_5808)
@@ -626,7 +626,7 @@ object VampireCompulsion {
 
         // attack when in reach and the weapon is recharged
         if (player.method_5739(target) < 3.2 && player.method_7261(0.5f) >= 0.95f) {
-            // Attacks only happen within 3.2 blocks and once method_7261 reports at least 0.95, so
+            // Attacks only happen within 3.2 blocks and once the attack cooldown reaches 0.95, so
             // hits are spaced by the weapon's recharge.
             player.method_7324(target)
             player.method_23667(class_1268.field_5808, true)

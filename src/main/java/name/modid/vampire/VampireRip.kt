@@ -218,7 +218,7 @@ object VampireRip {
                     bloodBurst(vampire, c, 30)
                 }
                 give(vampire, BrokenOffItem.rib(victim))
-                // Damage is 15% of method_6063(). For example, 20 gives 3.
+                // Damage is 15% of max health. For example, 20 gives 3.
                 victim.method_5643(vampire.method_48923().method_48802(vampire), victim.method_6063() * 0.15f)
                 victim.method_6092(class_1293(class_1294.field_5909, 200, 1))
                 victim.method_6092(class_1293(class_1294.field_5911, 200, 1))
@@ -229,7 +229,7 @@ object VampireRip {
                     c.field_1352, c.field_1351, c.field_1350, 40, 0.3, 0.3, 0.3, 0.15)
                 world.method_43128(null, c.field_1352, c.field_1351, c.field_1350, class_3417.field_21076, class_3419.field_15254, 1.2f, 0.8f)
                 give(vampire, class_1799(ModItems.IRON_CHUNK))
-                // Damage is 25% of method_6063(). For example, 20 gives 5.
+                // Damage is 25% of max health. For example, 20 gives 5.
                 victim.method_5643(vampire.method_48923().method_48802(vampire), victim.method_6063() * 0.25f)
                 victim.method_6092(class_1293(class_1294.field_5909, 100, 1))
             }

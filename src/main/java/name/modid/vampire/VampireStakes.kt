@@ -49,7 +49,7 @@ object VampireStakes {
         }
         if (!player.method_6047().method_31574(ModItems.STAKE) || !Vampirism.isVampire(target))
             return class_1269.field_5811
-        // Must be at or below a quarter of method_6063(). For example, with 20 it means 5 or less.
+        // Must be at or below a quarter of max health. For example, with 20 it means 5 or less.
         if (target.method_6032() > target.method_6063() * FINISHER_HEALTH_FRACTION) {
             VampireAbilities.message(player, "stake_not_weak")
             return class_1269.field_5814

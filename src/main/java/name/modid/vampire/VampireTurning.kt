@@ -116,7 +116,7 @@ object VampireTurning {
         drinker.method_6092(class_1293(ModEffects.VAMPIRE_BLOOD, INFUSION_TICKS, 0))
         if (drinker is class_1657) {
             val data = Vampirism.data(drinker)
-            // Player windows use world time (method_8510), while mob windows use the server tick.
+            // Player windows use world time, while mob windows use the server tick.
             // Each is only ever compared against its own clock.
             data.infusionUntil = drinker.method_37908().method_8510() + INFUSION_TICKS
             data.infusionSire = vampire.method_7334().name
@@ -225,7 +225,7 @@ object VampireTurning {
             val iter = mobInfusions.entries.iterator()
             while (iter.hasNext()) {
                 val (id, infusion) = iter.next()
-                // The mob is looked up in each entry of method_3738() until one returns it.
+                // The mob is looked up in each of the server's worlds until one returns it.
                 val mob = server.method_3738().firstNotNullOfOrNull { it.method_14190(id) } as? class_1309
                 if (mob == null || !mob.method_5805() || now >= infusion.until) { iter.remove(); continue }
                 mob.method_6025(infusion.healPerSecond)
