@@ -38,8 +38,8 @@ import net.minecraft.server.MinecraftServer
  * One outcome per target:
  *  - weak enough victims → heart torn out (HeartItem), victim killed
  *  - skeletons and tougher victims → broken-off rib
- *  - the iron target type → iron chunk
- *  - the shulker outcome target type → killed outright
+ *  - iron golems → iron chunk
+ *  - shulkers → killed outright
  * A victim whose power ratio reaches RIB_RATIO shoves the vampire off instead.
  */
 object VampireRip {
@@ -98,9 +98,9 @@ object VampireRip {
         if (BloodFeeding.isHeld(victim)) { VampireAbilities.message(vampire, "cannot_feed"); return }
         // Outcome by target type, then by how strong the victim is relative to the vampire.
         val ratio = VampirePower.ratio(vampire, victim)
-        // Branch order matters. The shulker outcome type is checked before the ratio, so it is
-        // never repelled. The iron type and skeletons are only reached below RIB_RATIO, so strong
-        // ones still shove the vampire off.
+        // Branch order matters. Shulkers are checked before the ratio, so they are never
+        // repelled. Iron golems and skeletons are only reached below RIB_RATIO, so strong ones
+        // still shove the vampire off.
         val outcome = when {
             victim.method_5864() == class_1299.field_6109 -> OUTCOME_SHULKER
             ratio >= RIB_RATIO -> { repelled(vampire, victim); return }
