@@ -15,6 +15,7 @@ import net.minecraft.class_1294
 import net.minecraft.class_1297
 import net.minecraft.class_1299
 import net.minecraft.class_1707
+import net.minecraft.class_1792
 import net.minecraft.class_1799
 import net.minecraft.class_1802
 import net.minecraft.class_3222
@@ -32,7 +33,7 @@ class AbilitiesTest {
             if (command == VampireCompulsion.COMMAND_KILL) { it.method_10804(kind); it.method_10814(id); it.method_10804(count) }
         }
 
-    private fun Game.has(p: class_3222, item: net.minecraft.class_1792) =
+    private fun Game.has(p: class_3222, item: class_1792) =
         (0 until 36).any { p.method_31548().method_5438(it).method_31574(item) }
 
     @Test

@@ -15,6 +15,7 @@ import name.modid.vampire.VampireStates
 import name.modid.vampire.Vampirism
 import net.minecraft.class_1299
 import net.minecraft.class_1799
+import net.minecraft.class_1802
 import net.minecraft.class_1921
 import net.minecraft.class_2390
 import net.minecraft.class_2561
@@ -23,6 +24,11 @@ import net.minecraft.class_3417
 import net.minecraft.class_4587
 import net.minecraft.class_4597
 import net.minecraft.class_490
+import net.minecraft.class_5250
+import net.minecraft.class_572
+import net.minecraft.class_630
+import net.minecraft.class_742
+import net.minecraft.class_922
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertNotEquals
@@ -49,7 +55,7 @@ class ClientTest {
         g.key(342, false)
         assertEquals(3, Vampirism.data(g.player).speedStage)
         assertEquals(0, g.local.method_31548().field_7545)
-        assertEquals("message.tvd-vampires.speed_stage", (g.client.field_1705.field_2018 as net.minecraft.class_5250).key)
+        assertEquals("message.tvd-vampires.speed_stage", (g.client.field_1705.field_2018 as class_5250).key)
         g.client.field_1729.method_1598(0, 0.0, -1.0)
         assertEquals(1, g.local.method_31548().field_7545)
     }
@@ -182,7 +188,7 @@ class ClientTest {
     @Test
     fun `action poses, the feed's camera pull, camera shake, dripping hands and the trophy`() {
         val g = Game().apply { vampire(level = 20) }
-        fun posed(angle: (net.minecraft.class_630) -> Float, value: Float) =
+        fun posed(angle: (class_630) -> Float, value: Float) =
             g.client.field_1773.lastVertexConsumers.buffers.values.flatMap { it.parts }.any { angle(it.part) == value }
         val villager = g.spawn(class_1299.field_6077, 1.5)
         g.tick()
@@ -209,9 +215,9 @@ class ClientTest {
         g.tick()
         g.ability(1, vlad)
         g.tick(8)
-        val copy = g.local.method_37908().method_8469(vlad.method_5628()) as net.minecraft.class_742
+        val copy = g.local.method_37908().method_8469(vlad.method_5628()) as class_742
         @Suppress("UNCHECKED_CAST")
-        val model = (g.client.method_1561().method_3953(copy) as net.minecraft.class_922<*, *>).method_4038() as net.minecraft.class_572<net.minecraft.class_742>
+        val model = (g.client.method_1561().method_3953(copy) as class_922<*, *>).method_4038() as class_572<class_742>
         model.method_2819(copy, 0f, 0f, 0f, 0f, 0f)
         assertEquals(2.6f, model.field_3398.field_3675)
         g.tick(5)
@@ -243,9 +249,9 @@ class ClientTest {
         assertTrue(drawn(ripping, "bloody_hands"))
         assertNotEquals(armPose(rest), armPose(ripping))
         g.tick(10)
-        ClientVampire.onHeldArrow(g.local.method_5628(), class_1799(net.minecraft.class_1802.field_8107))
+        ClientVampire.onHeldArrow(g.local.method_5628(), class_1799(class_1802.field_8107))
         hand()
-        assertTrue(g.client.field_1773.field_4012.lastFirstPersonStack.method_31574(net.minecraft.class_1802.field_8107))
+        assertTrue(g.client.field_1773.field_4012.lastFirstPersonStack.method_31574(class_1802.field_8107))
     }
 
     @Test

@@ -7,6 +7,7 @@ import name.modid.item.ModItems
 import name.modid.vampire.AgeTier
 import name.modid.vampire.VampireAge
 import name.modid.vampire.Vampirism
+import net.minecraft.class_1268
 import net.minecraft.class_1269
 import net.minecraft.class_1299
 import net.minecraft.class_1799
@@ -147,7 +148,7 @@ class VampirismTest {
         val g = Game().apply { vampire() }
         val zombie = g.spawn(class_1299.field_6051, 1.5)
         val rib = BrokenOffItem.rib(zombie)
-        g.player.method_6122(net.minecraft.class_1268.field_5808, rib)
+        g.player.method_6122(class_1268.field_5808, rib)
         g.tick(20)
         g.player.method_7324(zombie)
         assertTrue(rib.method_7960())
