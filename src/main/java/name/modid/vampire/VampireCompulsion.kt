@@ -390,7 +390,7 @@ object VampireCompulsion {
      * slots. It stays usable while the target lives and is within 10 blocks.
      */
     private fun openInventory(vampire: class_3222, target: class_1309) {
-        val canSee: (class_1657) -> Boolean = { p -> target.method_5805() && p.method_5739(target) < 10.0 }
+        val canSee: (class_1657) -> Boolean = { p -> target.method_5805() && p.method_5739(target) < COMMAND_RANGE }
         val title = class_2561.method_43469("container.tvd-vampires.compelled_inventory", target.method_5476())
 
         val (container, rows) = when (target) {
